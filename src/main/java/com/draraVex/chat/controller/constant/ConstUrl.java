@@ -47,7 +47,7 @@ public class ConstUrl {
     // 请求地址
     public static final String BASE_URL = BASE_ROOT + "api/";
     // 基础地址
-    public static final String BASE_CONFIG_HOST = "https://api.chatservice.example/api/passport/base_param";
+    public static final String BASE_CONFIG_HOST = BASE_URL + AUTH_FIELD + "base_param";
     // 默认链接
     public static final String DEFAULT_URL = "about:blank";
     //获取城市列表

@@ -56,14 +56,13 @@ public class MainManager {
      *基础配置
      */
     public static void baseConfigApi(BaseActivity activity, HttpUiCallBack<BaseConfigBean> httpUiCallBack) {
-        // This is the only GET in this class, and the only request whose address is a full literal
-        // rather than a ConstUrl constant. Some methods call start(false) and others start(). What
+        // This is the only GET in this class. Some methods call start(false) and others start(). What
         // the flag changes is defined by HttpWithUiTask, so keep each method's choice when copying
         // this pattern.
         new HttpWithUiTask<BaseConfigBean>(activity, httpUiCallBack) {
             @Override
             protected HttpResult<BaseConfigBean> run() throws Exception {
-                String url = "https://api.chatapp.example/api/passport/base_param";
+                String url = ConstUrl.BASE_CONFIG_HOST;
                 // The empty braces after new TType<...>() create an anonymous subclass. That
                 // subclass is what carries the full generic type, here HttpResult<BaseConfigBean>,
                 // past erasure. Without them only the raw TType class exists at runtime. Every

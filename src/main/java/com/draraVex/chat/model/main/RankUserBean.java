@@ -1,0 +1,4 @@
+package com.draraVex.chat.model.main;
+
+public class RankUserBean {
+}

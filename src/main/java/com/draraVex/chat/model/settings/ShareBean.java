@@ -1,0 +1,4 @@
+package com.draraVex.chat.model.settings;
+
+public class ShareBean {
+}

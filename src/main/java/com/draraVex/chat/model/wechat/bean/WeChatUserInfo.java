@@ -1,0 +1,4 @@
+package com.draraVex.chat.model.wechat.bean;
+
+public class WeChatUserInfo {
+}
