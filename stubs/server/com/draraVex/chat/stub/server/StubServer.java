@@ -85,7 +85,7 @@ public class StubServer {
         });
     }
 
-    private static String readSeed() {
+    public static String readSeed() {
         try (InputStream in = StubServer.class.getResourceAsStream("seed.json")) {
             if (in != null) return new String(in.readAllBytes(), StandardCharsets.UTF_8);
             return new String(Files.readAllBytes(Paths.get("stubs/server/com/draraVex/chat/stub/server/seed.json")), StandardCharsets.UTF_8);

@@ -1,0 +1,65 @@
+// Stand-in for the FaceUnity Nama SDK (com.faceunity.nama.FURenderer): the beauty renderer
+// singleton with no native code. setup() keeps the application context and loads the beauty
+// settings saved earlier; a bound renderer takes the in-memory settings; frames pass through
+// unchanged.
+package com.faceunity.nama;
+
+import android.content.Context;
+
+import com.faceunity.nama.data.FaceBeautyAndFilterDataFactory;
+import com.faceunity.nama.data.FaceBeautySettings;
+import com.faceunity.nama.facebeauty.FUDiskFaceBeautyUtils;
+
+public class FURenderer {
+    private static final FURenderer INSTANCE = new FURenderer();
+
+    private Context mContext;
+    private volatile FaceBeautySettings mBoundSettings;
+    private volatile int mDeviceOrientation;
+
+    private FURenderer() {
+    }
+
+    public static FURenderer getInstance() {
+        return INSTANCE;
+    }
+
+    /** Idempotent; the saved settings are read on the first call only. */
+    public synchronized void setup(Context context) {
+        if (mContext == null) {
+            mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            FUDiskFaceBeautyUtils.loadFaceBeautyData(mContext, FaceBeautyAndFilterDataFactory.defaultFaceBeauty);
+        }
+    }
+
+    public String getVersion() {
+        return "stand-in";
+    }
+
+    /** Unbinds the settings; a later bind works again. */
+    public void release() {
+        mBoundSettings = null;
+    }
+
+    public void setDeviceOrientation(int orientation) {
+        mDeviceOrientation = orientation;
+    }
+
+    public int getDeviceOrientation() {
+        return mDeviceOrientation;
+    }
+
+    /** Stand-in member (name free): the settings the renderer applies, null while released. */
+    public void bindFaceBeauty(FaceBeautySettings settings) {
+        mBoundSettings = settings;
+    }
+
+    public FaceBeautySettings getBoundFaceBeauty() {
+        return mBoundSettings;
+    }
+
+    /** Stand-in member (name free): renders one NV21 frame in place and returns it. */
+    public byte[] renderFrame(byte[] nv21, int width, int height, int rotation) {
+        return nv21;
+    }
+}
