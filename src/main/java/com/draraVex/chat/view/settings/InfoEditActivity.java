@@ -394,7 +394,7 @@ public class InfoEditActivity
 		// Fallback city id, used when neither the loaded city nor the picked city name resolved to
 		// an id.
 		if (mCityId == null) mCityId = "110100";
-		Map<String, String> map = new HashMap<>();
+		Map<String, Object> map = new HashMap<>();
 		map.put("nickname", mNickName.getText().toString());
 		map.put("gender", mUserInfo.getGender() + "");
 		map.put("avatar", mUserInfo.getAvatar());

@@ -1,0 +1,31 @@
+package com.draraVex.chat.controller.main.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pages of fragments. The list is kept by reference: fragments added to it later show after
+ * notifyDataSetChanged().
+ */
+public class MainViewPagerAdapter extends FragmentPagerAdapter {
+
+    private List<Fragment> mFragments;
+
+    public MainViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
+        super(fm);
+        mFragments = fragments;
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments == null ? 0 : mFragments.size();
+    }
+}

@@ -1,0 +1,11 @@
+package com.galtafen.base.base.permission;
+
+/**
+ * A pending permission request handed to PermissionResultCallBack.onRationalShow.
+ */
+public interface PermissionRequest {
+
+	void proceed();
+
+	void cancel();
+}

@@ -1,0 +1,9 @@
+package com.galtafen.http.httprequest;
+
+/**
+ * HTTP methods the transport supports.
+ */
+public enum HttpMethod {
+    GET,
+    POST
+}

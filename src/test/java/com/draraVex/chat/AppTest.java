@@ -1,0 +1,106 @@
+package com.draraVex.chat;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.draraVex.chat.model.user.bean.BaseUserInfo;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.draraVex.chat.stub.server.State;
+import com.draraVex.chat.stub.server.StubServer;
+import com.draraVex.chat.utils.SPUtils;
+import com.draraVex.chat.view.base.BaseApplication;
+import com.galtafen.device.DeviceManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Base of the app's tests: a fresh backend stand-in per test, always on the same port (ConstUrl reads
+ * base_host once per process), with base_host pointing at it before any screen starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+    private static int sPort;
+    protected StubServer server;
+    protected BaseApplication app;
+
+    @Before
+    public void startServer() {
+        server = new StubServer(sPort, StubServer.readSeed()).start();
+        sPort = server.port();
+        app = (BaseApplication) RuntimeEnvironment.getApplication();
+        SPUtils.saveString(app, "base_host", server.baseHost());
+    }
+
+    @After
+    public void stopServer() {
+        server.shutdown();
+    }
+
+    /** Leaves the app as LoginUtils.checkLoginStatus leaves it after a successful login. */
+    protected void signIn(int userId) {
+        String token = server.tokenOf(userId);
+        State.User u = server.user(userId);
+        JsonObject json = new JsonObject();
+        json.addProperty("user_id", u.id);
+        json.addProperty("token", token);
+        json.addProperty("nickname", u.nickname);
+        json.addProperty("gender", u.gender);
+        json.addProperty("is_anchor", u.is_anchor);
+        json.addProperty("finish_status", u.finish_status);
+        json.addProperty("usercode", u.usercode);
+        BaseUserInfo info = new Gson().fromJson(json, BaseUserInfo.class);
+        DeviceManager.getInstance().setToken(token);
+        app.setUserInfo(info);
+        SPUtils.saveString(app, "im_account", String.valueOf(u.id));
+    }
+
+    protected <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent(app, type));
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        idle();
+        return c.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP answers arrive from worker threads). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+}
