@@ -170,7 +170,7 @@ public class UserAvatarManager {
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sUri);
                             } else {
                                 ContentValues values = new ContentValues(1);
-                                values.put(MediaStore.Images.ImageColumns.DATA, createImageFile().getAbsolutePath());
+                                values.put(MediaStore.Images.ImageColumns.DISPLAY_NAME, createImageFile().getName());
                                 sUri = ((ContextHolder.getApplicationContext().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)));
                                 takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, sUri);
                             }
