@@ -77,6 +77,7 @@ import com.draraVex.chat.model.main.VideoRequestBean;
 import com.draraVex.chat.model.settings.JifenSignInfoBean;
 import com.draraVex.chat.model.settings.MissionListBean;
 import com.draraVex.chat.model.user.bean.BaseUserInfo;
+import com.draraVex.chat.service.UpdateOnlineService;
 import com.draraVex.chat.utils.CitySPUtils;
 import com.draraVex.chat.utils.LongSpUtils;
 import com.draraVex.chat.utils.NoClearSPUtils;
@@ -250,6 +251,9 @@ public class MainActivity extends BaseActivity {
 
         //更新活动
         activeUpdate();
+
+        //用户上下线
+        startService(new Intent(this, UpdateOnlineService.class));
 
         adDialog();
 
@@ -1264,7 +1268,7 @@ public class MainActivity extends BaseActivity {
                         PendingIntent.FLAG_UPDATE_CURRENT);
 
                 NotificationManager manager= (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
-                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "customqingyun")
+                NotificationCompat.Builder notification = new NotificationCompat.Builder(this, "custombaihe")
                         //设置通知标题、内容、时间、小图标等
                         .setContentTitle(videoRequest.getData().getTitle())
                         .setContentText(videoRequest.getData().getContent())

@@ -2,6 +2,7 @@ package com.draraVex.chat.view.main.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -15,7 +16,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         int linkType = intent.getIntExtra("linkType", 0);
         String linkUrl = intent.getStringExtra("linkUrl");
         if(!TextUtils.isEmpty(linkUrl) && linkType != 0){
-            JumpUtils.jump(linkType, linkUrl, context);
+            // A receiver's context is no Activity: the screens it opens need a new task.
+            JumpUtils.jump(linkType, linkUrl, new ContextWrapper(context) {
+                @Override
+                public void startActivity(Intent intent) {
+                    super.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                }
+            });
         }
     }
 

@@ -3,7 +3,6 @@ package com.galtafen.uikit.picker.citypicker.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.galtafen.uikit.picker.citypicker.model.City;
 
@@ -25,10 +24,9 @@ public class DBManager {
 
     public DBManager(Context c) {
         mContext = c;
-        // Example: when the data directory is "/data", this gives
-        // "/data/data/<package>/databases/", the directory where the platform keeps app databases.
-        DB_PATH = File.separator + "data"
-                + Environment.getDataDirectory().getAbsolutePath() + File.separator + c.getPackageName() + File.separator + "databases" + File.separator;
+        // The directory where the platform keeps this app's databases, e.g.
+        // "/data/data/<package>/databases/".
+        DB_PATH = c.getDatabasePath("china_cities_v3.db").getParent() + File.separator;
         // The copy runs here, so the database file is already in place before any query method
         // opens it.
         copyDBFile();

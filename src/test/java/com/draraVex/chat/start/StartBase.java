@@ -1,0 +1,203 @@
+package com.draraVex.chat.start;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.draraVex.chat.AppTest;
+import com.draraVex.chat.controller.user.manager.UserManager;
+import com.draraVex.chat.stub.server.State;
+import com.draraVex.chat.view.base.utils.task.ProgressTask;
+import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
+import com.galtafen.base.base.permission.PermissionHelper;
+import com.galtafen.uikit.editor.CaiEditText;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+/**
+ * AppTest plus what a fresh app process gives on Android: the permission helpers' cached context
+ * is this test's application, the invite code is unset, and the screens a test leaves open are
+ * destroyed afterwards (they stay subscribed to EventBus and UserManager, which outlive a test).
+ */
+public abstract class StartBase extends AppTest {
+    private final List<Activity> mOpen = new ArrayList<>();
+    private final List<Intent> mStarted = new ArrayList<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        for (Class<?> c : new Class<?>[]{PermissionHelper.class, AbsPermissionResultCallBack.class}) {
+            for (Field f : c.getDeclaredFields()) {
+                if (f.getType() == Context.class) {
+                    f.setAccessible(true);
+                    f.set(null, app);
+                }
+            }
+        }
+        UserManager.setInviteCode("");
+        UserManager.setInviteResult(false);
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { mOpen.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { mOpen.remove(a); }
+        });
+    }
+
+    @After
+    public void closeScreens() {
+        for (Activity a : new ArrayList<>(mOpen)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        idle();
+    }
+
+    /** The first screen start (so far) for that class, or null; starts stay listed once seen. */
+    protected Intent started(Class<? extends Activity> type) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            mStarted.add(i);
+        }
+        for (Intent i : mStarted) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to start that screen, then runs it. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        waitUntil(() -> started(type) != null);
+        Intent i = started(type);
+        mStarted.remove(i);
+        return start(type, i);
+    }
+
+    /** The newest dialog of that class that is showing, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return (T) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitUntil(() -> dialog(type) != null);
+        return dialog(type);
+    }
+
+    /** Waits until no request is running and the main thread has handled every answer. */
+    protected static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field f = ProgressTask.class.getDeclaredField("DEFAULT_THREAD_POOL");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // quiet twice in a row: a request handed to the pool a moment ago counts once its thread runs
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    /** The user has seen today's ad, so the main screen goes on to the teen-mode check. */
+    protected void adSeen(int userId) {
+        synchronized (server.state()) {
+            server.user(userId).ad_day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        }
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        type(a.findViewById(id), text);
+    }
+
+    protected static void type(View v, String text) {
+        EditText e = v instanceof CaiEditText ? ((CaiEditText) v).getEditText() : (EditText) v;
+        e.setText(text);
+        idle();
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lays out a list that no window has measured yet, so its rows exist. */
+    protected static void layOut(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 1080, 1920);
+        idle();
+    }
+
+    protected State.User user(int id) {
+        return server.user(id);
+    }
+}
