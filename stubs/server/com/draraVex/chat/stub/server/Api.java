@@ -462,7 +462,29 @@ final class Api {
         double reward = s.moves.stream().filter(mv -> mv.kind.equals("invite") && mv.receiver == me.id).mapToInt(mv -> mv.income).sum();
         return m("reward", s.lists.get("invite_rules").stream().map(r -> r.get("text")).collect(Collectors.toList()),
                 "total", m("total_reward", reward, "total_invite", invited.size()),
-                "share", m("url_wechat", srv.baseHost() + "/invite?code=" + me.usercode), "qrcode", "", "usercode", me.usercode);
+                "share", m("url_wechat", srv.baseHost() + "/invite?code=" + me.usercode), "qrcode", qrcode(me), "usercode", me.usercode);
+    }
+
+    /** URL of a PNG QR code of the user's invite link, made once and served under uploads/qrcode/. */
+    private String qrcode(User me) {
+        String path = "uploads/qrcode/" + me.usercode + ".png";
+        if (!s.files.containsKey(path)) {
+            try {
+                com.google.zxing.common.BitMatrix bits = new com.google.zxing.qrcode.QRCodeWriter()
+                        .encode(srv.baseHost() + "/invite?code=" + me.usercode, com.google.zxing.BarcodeFormat.QR_CODE, 240, 240);
+                java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(240, 240, java.awt.image.BufferedImage.TYPE_INT_RGB);
+                for (int x = 0; x < 240; x++) for (int y = 0; y < 240; y++) img.setRGB(x, y, bits.get(x, y) ? 0 : 0xFFFFFF);
+                java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+                javax.imageio.ImageIO.write(img, "png", png);
+                State.Upload up = new State.Upload();
+                up.contentType = "image/png";
+                up.bytes = png.toByteArray();
+                s.files.put(path, up);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return srv.baseHost() + "/" + path;
     }
 
     private Map<String, Object> socialRow(User me, User u, long time) {

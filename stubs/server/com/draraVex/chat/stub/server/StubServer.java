@@ -96,7 +96,15 @@ public class StubServer {
 
     public StubServer start() {
         try {
-            server.start(InetAddress.getByName("127.0.0.1"), port);
+            // A fixed port makes MockWebServer set SO_REUSEADDR; with port 0 it does not, and the
+            // app's idle keep-alive connections then block the next test from rebinding that port.
+            int fixed = port;
+            if (fixed == 0) {
+                try (java.net.ServerSocket probe = new java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+                    fixed = probe.getLocalPort();
+                }
+            }
+            server.start(InetAddress.getByName("127.0.0.1"), fixed);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }

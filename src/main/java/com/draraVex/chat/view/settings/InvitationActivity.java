@@ -136,6 +136,7 @@ public class InvitationActivity extends BaseActivity implements View.OnClickList
             public void onSuccess(BaseActivity activity, InvitationBean data) {
                 // addAll appends to what the list already holds rather than replacing it.
                 mStr.addAll(data.getReward());
+                mAdapter.notifyDataSetChanged();
                 mTotalEarned.setText(data.getTotal().getTotal_reward() + "");
                 mTotalNumber.setText(data.getTotal().getTotal_invite() + "");
                 // mShareData stays null until this point, and onClicked ignores share picks while
