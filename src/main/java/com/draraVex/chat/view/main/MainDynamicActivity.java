@@ -208,9 +208,10 @@ public class MainDynamicActivity extends BaseActivity {
         DynamicsManager.getUserDynamicList(this, userId, new HttpUiCallBack<DynamicsListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, DynamicsListBean result) {
-                // page is the value captured when the request was made. A page-1 result replaces
-                // the list and resets the delete count used by the paging check.
-                if (page == 1) {
+                // The request has no page param, so every answer is the user's whole list: it
+                // replaces the rows (appending a "next page" showed them all twice) and resets the
+                // delete count used by the paging check.
+                {
                     mImageList.clear();
                     mAdapter.setDeleteCount(0);
                 }

@@ -117,7 +117,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
 
             @Override
             public void onPageSelected(int position) {
-                if(position==3){
+                if(position==2){
                     isReClick =true;//添加重复点击条件
                     mIv_more_city.setVisibility(View.VISIBLE);
                 }else {
@@ -174,7 +174,7 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
                 simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if(isReClick&&index==3){
+                        if(isReClick&&index==2){
                             //跳转更多城市
                             Intent intent=new Intent(getActivity(),CityPickerActivity.class);
                             // The chosen city comes back through onActivityResult under this
@@ -265,18 +265,14 @@ public class MainRecommendFragment extends Fragment implements View.OnClickListe
      */
     public void clickRefresh(){
         if(mIndex==0){
-            if(mRecommendFragment!=null){
-                mRecommendFragment.refresh();
-            }
-        }else if(mIndex==1){
             if(mMainRecommendActiveFragment!=null){
                 mMainRecommendActiveFragment.refresh();
             }
-        }else if(mIndex==2){
+        }else if(mIndex==1){
             if(mMainRecommendPeopleFragment!=null){
                 mMainRecommendPeopleFragment.refresh();
             }
-        }else if(mIndex==3){
+        }else if(mIndex==2){
             if(mMainRecommendCityFragment!=null){
                 mMainRecommendCityFragment.refresh();
             }

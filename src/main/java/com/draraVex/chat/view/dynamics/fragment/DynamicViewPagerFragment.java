@@ -222,17 +222,17 @@ public class DynamicViewPagerFragment extends Fragment implements View.OnClickLi
             if (data != null) {
                 String city = data.getStringExtra("city");
                 SPUtils.saveString(getActivity(), "dynamic_city", city);
+                if (!TextUtils.isEmpty(city)) {
+                    // The saved id is whatever the city map holds for the chosen name. It is saved
+                    // before the page switch below, whose showing of the city page reloads it from
+                    // this id (a second reload here would race it and could leave the old city).
+                    SPUtils.saveString(getActivity(), "dynamic_city_id", GlobalManager.getCityMap().get(city));
+                }
                 // Stepping to 1 first makes the move to 2 a real change. onPageSelected then runs
                 // again after the titles are rebuilt with the new city.
                 mViewPager.setCurrentItem(1);
                 initMagicIndicator6();
                 mViewPager.setCurrentItem(2);
-                if (!TextUtils.isEmpty(city)) {
-                    // The saved id is whatever the city map holds for the chosen name.
-                    String city_id = GlobalManager.getCityMap().get(city);
-                    SPUtils.saveString(getActivity(), "dynamic_city_id", city_id);
-                    if (mCityFragment != null) mCityFragment.setCityChoose(city_id);
-                }
             }
         }
     }
