@@ -200,7 +200,7 @@ public class MainShellTest extends StartBase {
         assertNotNull(manager.getNotificationChannel(n.getChannelId()));
 
         n.contentIntent.send();
-        idle();
+        waitUntil(() -> started(BaseWebViewActivity.class) != null);
         Intent web = started(BaseWebViewActivity.class);
         assertEquals(link, web.getStringExtra("ClickUrl"));
         assertTrue((web.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);

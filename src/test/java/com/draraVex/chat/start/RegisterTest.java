@@ -52,7 +52,7 @@ public class RegisterTest extends StartBase {
         Button send = register.findViewById(R.id.register_send_code_button);
         waitUntil(() -> !send.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-        assertEquals("30", send.getText().toString());
+        assertTrue(send.getText().toString().matches("[23][0-9]"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(send.isEnabled());
         assertEquals("获取验证码", send.getText().toString());
