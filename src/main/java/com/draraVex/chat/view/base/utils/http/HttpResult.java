@@ -1,17 +1,6 @@
 package com.draraVex.chat.view.base.utils.http;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.TypeAdapter;
-import com.google.gson.TypeAdapterFactory;
-import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.reflect.TypeToken;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
 
 /**
  * The server's reply envelope: {"code": "0", "msg": "...", "data": ...}.
@@ -29,10 +18,6 @@ public class HttpResult<T> {
     private String code;
     @SerializedName(value = "msg", alternate = {"message"})
     private String msg;
-    /**
-     * An empty string where an object or list is expected reads as null.
-     */
-    @JsonAdapter(EmptyStringAsNullFactory.class)
     private T data;
 
     public String getCode() {
@@ -65,39 +50,5 @@ public class HttpResult<T> {
 
     public boolean notEnoughCoin() {
         return CODE_NOT_ENOUGH_COIN.equals(code);
-    }
-
-    /**
-     * Reads "" as null for every data type except String and Object, which keep the "" (and
-     * HttpWithUiTask turns it into null).
-     */
-    static class EmptyStringAsNullFactory implements TypeAdapterFactory {
-
-        @Override
-        public <V> TypeAdapter<V> create(final Gson gson, final TypeToken<V> type) {
-            final TypeAdapter<V> delegate = gson.getAdapter(type);
-            final Class<? super V> raw = type.getRawType();
-            if (raw == String.class || raw == Object.class) {
-                return delegate;
-            }
-            return new TypeAdapter<V>() {
-                @Override
-                public void write(JsonWriter out, V value) throws IOException {
-                    delegate.write(out, value);
-                }
-
-                @Override
-                public V read(JsonReader in) throws IOException {
-                    if (in.peek() == JsonToken.STRING) {
-                        String s = in.nextString();
-                        if (s.isEmpty()) {
-                            return null;
-                        }
-                        return delegate.fromJsonTree(new JsonPrimitive(s));
-                    }
-                    return delegate.read(in);
-                }
-            };
-        }
     }
 }

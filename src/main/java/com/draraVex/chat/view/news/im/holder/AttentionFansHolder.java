@@ -38,7 +38,11 @@ public class AttentionFansHolder extends MsgViewHolderBase {
     protected void bindContentView() {
         AttentionAttachment attachment = (AttentionAttachment) message.getAttachment();
         mAvatar.loadAvatar(attachment.getAvatar());
-        mTvText.setText(attachment.getNickname() + "关注了你");
+        mTvText.setText(noticeText(attachment.getNickname()));
+    }
+
+    protected String noticeText(String nickname) {
+        return nickname + "关注了你";
     }
 
     @Override

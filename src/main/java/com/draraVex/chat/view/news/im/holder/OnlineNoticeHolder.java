@@ -1,54 +1,12 @@
 package com.draraVex.chat.view.news.im.holder;
 
-import android.content.Intent;
-import android.text.TextUtils;
-import android.widget.TextView;
-
-import com.draraVex.chat.R;
-import com.draraVex.chat.im.uikit.business.session.viewholder.MsgViewHolderBase;
-import com.draraVex.chat.im.uikit.common.ui.imageview.HeadImageView;
-import com.draraVex.chat.view.main.MainHomePageActivity;
-import com.draraVex.chat.view.news.messaging.OnlineNoticeAttachment;
-
 /**
- * Type 18: someone came online. A tap opens that user's home page.
+ * Type 18: someone came online. Drawn like a new follower's card; a tap opens that user's home page.
  */
-public class OnlineNoticeHolder extends MsgViewHolderBase {
-
-    private HeadImageView mAvatar;
-    private TextView mTvText;
+public class OnlineNoticeHolder extends AttentionFansHolder {
 
     @Override
-    protected int getContentResId() {
-        return R.layout.im_holder_user_notice;
-    }
-
-    @Override
-    protected void inflateContentView() {
-        mAvatar = findViewById(R.id.im_user_notice_avatar);
-        mTvText = findViewById(R.id.im_user_notice_text);
-    }
-
-    @Override
-    protected boolean isMiddleItem() {
-        return true;
-    }
-
-    @Override
-    protected void bindContentView() {
-        OnlineNoticeAttachment attachment = (OnlineNoticeAttachment) message.getAttachment();
-        mAvatar.loadAvatar(attachment.getAvatar());
-        mTvText.setText(attachment.getNickname() + "上线啦");
-    }
-
-    @Override
-    protected void onItemClick() {
-        OnlineNoticeAttachment attachment = (OnlineNoticeAttachment) message.getAttachment();
-        if (TextUtils.isEmpty(attachment.getUser_id())) {
-            return;
-        }
-        Intent intent = new Intent(context, MainHomePageActivity.class);
-        intent.putExtra("userId", attachment.getUser_id());
-        context.startActivity(intent);
+    protected String noticeText(String nickname) {
+        return nickname + "上线啦";
     }
 }
