@@ -16,6 +16,7 @@ public class FURenderer {
     private Context mContext;
     private volatile FaceBeautySettings mBoundSettings;
     private volatile int mDeviceOrientation;
+    private final java.util.concurrent.atomic.AtomicInteger mRenderedFrames = new java.util.concurrent.atomic.AtomicInteger();
 
     private FURenderer() {
     }
@@ -60,6 +61,12 @@ public class FURenderer {
 
     /** Stand-in member (name free): renders one NV21 frame in place and returns it. */
     public byte[] renderFrame(byte[] nv21, int width, int height, int rotation) {
+        mRenderedFrames.incrementAndGet();
         return nv21;
+    }
+
+    /** Stand-in member (name free): frames rendered so far, i.e. that got the beauty effect. */
+    public int renderedFrames() {
+        return mRenderedFrames.get();
     }
 }

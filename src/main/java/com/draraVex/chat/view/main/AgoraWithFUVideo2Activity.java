@@ -1811,11 +1811,13 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
     private int mRemoteUid = -1;
 
     /**
-     * Each call adds a new SurfaceView. Hidden render mode crops the picture to fill the view.
+     * Each call replaces the SurfaceView with a new one. Hidden render mode crops the picture to
+     * fill the view.
      */
     private void setupRemoteVideo(int uid) {
         SurfaceView surface = RtcEngine.CreateRendererView(this);
         getRtcEngine().setupRemoteVideo(new VideoCanvas(surface, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+        mRemoteVideoView.removeAllViews();
         mRemoteVideoView.addView(surface);
     }
 

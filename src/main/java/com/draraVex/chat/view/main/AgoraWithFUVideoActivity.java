@@ -1719,10 +1719,11 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
     //   video_layout  添加  接收端画面view
     private void setupRemoteVideo(int uid) {
-        // Adds a new SurfaceView for the uid on every call. RENDER_MODE_HIDDEN fills the view and
-        // crops what overflows.
+        // A new SurfaceView for the uid replaces the previous one. RENDER_MODE_HIDDEN fills the view
+        // and crops what overflows.
         SurfaceView surfaceView = RtcEngine.CreateRendererView(this);
         getRtcEngine().setupRemoteVideo(new VideoCanvas(surfaceView, VideoCanvas.RENDER_MODE_HIDDEN, uid));
+        mRemoteVideoView.removeAllViews();
         mRemoteVideoView.addView(surfaceView);
     }
 

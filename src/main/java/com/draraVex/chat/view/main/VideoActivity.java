@@ -24,6 +24,7 @@ public class VideoActivity extends BaseActivity {
     private VideoFragment mVideoFragment;
     private BottomEdit mBottomEdit;
     private EmotionFragment mEmotionFragment;
+    private int mKeyboardHeight = -1;
 
     @Override
     public void onCreate(Bundle onSavedInstance) {
@@ -58,8 +59,11 @@ public class VideoActivity extends BaseActivity {
                 int screenHeight = getResources().getDisplayMetrics().heightPixels;
                 //计算出键盘的高度
                 int heightDifference = screenHeight - r.bottom;
-                // 设置一个高度给键盘区域
-                mBottomEdit.setBottomFragmentHeight(heightDifference);
+                // 设置一个高度给键盘区域; only on a change, since setting it lays out again
+                if (heightDifference != mKeyboardHeight) {
+                    mKeyboardHeight = heightDifference;
+                    mBottomEdit.setBottomFragmentHeight(heightDifference);
+                }
             }
         });
         mBottomEdit.setSubmitButtonClickedListener(new BottomEdit.SubmitButtonClickListener() {

@@ -281,10 +281,12 @@ public class BeautySettingActivity extends RtcBasedActivity implements View.OnCl
             mIvBeautyOff.setVisibility(View.GONE);
             mIvBeautyOpen.setVisibility(View.VISIBLE);
             isClose = false;
+            preprocessor.setRenderEnable(false);
         } else if (v == mIvBeautyOpen) {//打开美颜
             mIvBeautyOff.setVisibility(View.VISIBLE);
             mIvBeautyOpen.setVisibility(View.GONE);
             isClose = true;
+            preprocessor.setRenderEnable(true);
         } else if (v == tvSave) {//保存美颜
             saveBeaty();
             finish();
