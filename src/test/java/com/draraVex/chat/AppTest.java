@@ -4,8 +4,12 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draraVex.chat.model.user.bean.BaseUserInfo;
 import com.google.gson.Gson;
@@ -25,11 +29,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: a fresh backend stand-in per test, always on the same port (ConstUrl reads
- * base_host once per process), with base_host pointing at it before any screen starts.
+ * base_host once per process), with base_host pointing at it before any screen starts. Screens a test
+ * leaves open are destroyed after it, as the end of a process would: EventBus and the stand-ins outlive
+ * a test, and a stale screen still subscribed there would handle the next test's events with the old
+ * application (e.g. it would create the next test's notification PendingIntent with its own context).
  */
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
@@ -37,6 +46,7 @@ public abstract class AppTest {
     private static int sPort;
     protected StubServer server;
     protected BaseApplication app;
+    private final List<Activity> mOpenScreens = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -44,10 +54,26 @@ public abstract class AppTest {
         sPort = server.port();
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         SPUtils.saveString(app, "base_host", server.baseHost());
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { mOpenScreens.add(a); }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { mOpenScreens.remove(a); }
+        });
     }
 
     @After
     public void stopServer() {
+        for (Activity a : new ArrayList<>(mOpenScreens)) {
+            try {
+                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+            } catch (RuntimeException ignored) {
+            }
+        }
+        idle();
         server.shutdown();
     }
 

@@ -213,15 +213,13 @@ public class MainShellTest extends StartBase {
         MainActivity main = start(MainActivity.class);
         long now = System.currentTimeMillis() / 1000;
         NimStandIn.receiveCustomNotification("2", "{\"id\":12,\"data\":{\"id\":10005,\"nickname\":\"老王\",\"amount\":\"300\",\"time\":" + now + "}}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.VISIBLE, main.findViewById(R.id.ll_recharge).getVisibility());
+        advanceUntil(() -> main.findViewById(R.id.ll_recharge).getVisibility() == View.VISIBLE);
         assertEquals("老王", text(main, R.id.tv_recharge_name));
         assertEquals("充值了300云钻", text(main, R.id.tv_recharge_total));
 
         NimStandIn.receiveCustomNotification("2", "{\"id\":13,\"data\":{\"id\":10004,\"nickname\":\"阿强\",\"toid\":10001,"
                 + "\"tonickname\":\"小美\",\"gifttotal\":3,\"time\":" + now + "}}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(View.GONE, main.findViewById(R.id.ll_recharge).getVisibility());
+        advanceUntil(() -> main.findViewById(R.id.ll_recharge).getVisibility() == View.GONE);
         assertEquals("阿强", text(main, R.id.tv_send_name));
         assertEquals("小美", text(main, R.id.tv_receive_name));
         assertEquals("X 3", text(main, R.id.tv_gift_total));
@@ -248,5 +246,13 @@ public class MainShellTest extends StartBase {
         assertTrue(main.isFinishing());
         assertFalse(SPUtils.getBoolean(app, "is_login", false));
         assertNull(NimStandIn.getAccount());
+    }
+
+    /** The banners come 3 s after their notice: moves the clock on in small steps until the condition holds. */
+    private static void advanceUntil(java.util.function.BooleanSupplier condition) {
+        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(condition.getAsBoolean());
     }
 }

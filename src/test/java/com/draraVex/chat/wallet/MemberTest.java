@@ -87,6 +87,7 @@ public class MemberTest extends WalletBase {
         open(10004, GeneralMemberFragment.class);
         click(member, R.id.member_tab_super);
         View sup = page(SuperMemberFragment.class);
+        waitUntil(() -> text(sup, R.id.tv_res_day).length() > 0);    // its own answer may come after the first page's
         assertEquals("超级会员月卡", text(sup, R.id.tv_des1));
 
         sup.findViewById(R.id.tv_buy1).performClick();
