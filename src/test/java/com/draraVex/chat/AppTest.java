@@ -18,6 +18,7 @@ import com.draraVex.chat.stub.server.State;
 import com.draraVex.chat.stub.server.StubServer;
 import com.draraVex.chat.utils.SPUtils;
 import com.draraVex.chat.view.base.BaseApplication;
+import com.draraVex.chat.view.base.utils.task.ProgressTask;
 import com.galtafen.device.DeviceManager;
 
 import org.junit.After;
@@ -29,8 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -124,6 +127,21 @@ public abstract class AppTest {
             }
         }
         fail("condition not met in 10 s");
+    }
+
+    /** Waits until no request is running and the main thread has handled every answer. */
+    protected static void settle() {
+        ThreadPoolExecutor pool;
+        try {
+            Field f = ProgressTask.class.getDeclaredField("DEFAULT_THREAD_POOL");
+            f.setAccessible(true);
+            pool = (ThreadPoolExecutor) f.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        // quiet twice in a row: a request handed to the pool a moment ago counts once its thread runs
+        int[] quiet = {0};
+        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
     }
 
     protected Intent nextStarted() {

@@ -73,6 +73,7 @@ public class MeTabTest extends AppTest {
         assertEquals("女神设置", text(R.id.setting_option_name));
         assertNull("member center leaves the grid", view(R.id.ll_member_center));
         waitUntil(() -> ((Switch) view(R.id.st_video_switch)).isChecked());
+        settle();   // the tab loads the anchor page more than once: no older answer may land after the switch
 
         view(R.id.st_video_switch).performClick();
         waitUntil(() -> server.user(10001).open_video_status == 0);

@@ -190,9 +190,8 @@ public class MainShellTest extends StartBase {
         String link = server.baseHost() + "//index/about/help_boy.html";
         NimStandIn.receiveCustomNotification("2", "{\"id\":10,\"data\":{\"link_type\":1,\"link_url\":\"" + link
                 + "\",\"title\":\"系统通知\",\"content\":\"新活动上线啦\"}}");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-
         NotificationManager manager = app.getSystemService(NotificationManager.class);
+        advanceUntil(() -> shadowOf(manager).getNotification(1) != null);
         Notification n = shadowOf(manager).getNotification(1);
         assertEquals("系统通知", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("新活动上线啦", n.extras.getString(Notification.EXTRA_TEXT));
@@ -248,7 +247,11 @@ public class MainShellTest extends StartBase {
         assertNull(NimStandIn.getAccount());
     }
 
-    /** The banners come 3 s after their notice: moves the clock on in small steps until the condition holds. */
+    /**
+     * Pushes and banners come 3 s after their notice: moves the clock on in small steps until the condition
+     * holds. (The stand-in delivers the notice by a main-looper post; a view change handled before it moves
+     * the clock on by a frame, so a window of exactly 3 s may end just before the app's delay does.)
+     */
     private static void advanceUntil(java.util.function.BooleanSupplier condition) {
         for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

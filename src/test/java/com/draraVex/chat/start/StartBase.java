@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.draraVex.chat.AppTest;
 import com.draraVex.chat.controller.user.manager.UserManager;
 import com.draraVex.chat.stub.server.State;
-import com.draraVex.chat.view.base.utils.task.ProgressTask;
 import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
 import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.uikit.editor.CaiEditText;
@@ -35,7 +34,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * AppTest plus what a fresh app process gives on Android: the permission helpers' cached context
@@ -116,21 +114,6 @@ public abstract class StartBase extends AppTest {
     protected static <T extends Dialog> T waitForDialog(Class<T> type) {
         waitUntil(() -> dialog(type) != null);
         return dialog(type);
-    }
-
-    /** Waits until no request is running and the main thread has handled every answer. */
-    protected static void settle() {
-        ThreadPoolExecutor pool;
-        try {
-            Field f = ProgressTask.class.getDeclaredField("DEFAULT_THREAD_POOL");
-            f.setAccessible(true);
-            pool = (ThreadPoolExecutor) f.get(null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        // quiet twice in a row: a request handed to the pool a moment ago counts once its thread runs
-        int[] quiet = {0};
-        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
     }
 
     protected static String toast() {
