@@ -1,69 +1,21 @@
 package com.draraVex.chat.agora;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import io.agora.rtc.IRtcEngineEventHandler;
+import com.draraVex.chat.view.base.RtcEngineEventHandlerProxy;
 
 /**
- * The worker engine's handler. It forwards every callback to the screens that added themselves;
- * adding and removing are idempotent and safe while callbacks run on the engine thread.
+ * The worker engine's handler: the application's forwarding handler that also keeps the uid the
+ * channel was joined with in the worker's EngineConfig.
  */
-public class MyRtcEngineEventHandler extends IRtcEngineEventHandler {
+public class MyRtcEngineEventHandler extends RtcEngineEventHandlerProxy {
     private final EngineConfig mConfig;
-    private final CopyOnWriteArrayList<RtcEngineEventHandler> mHandlers = new CopyOnWriteArrayList<>();
 
     public MyRtcEngineEventHandler(EngineConfig config) {
         mConfig = config;
     }
 
-    public void addEventHandler(RtcEngineEventHandler handler) {
-        mHandlers.addIfAbsent(handler);
-    }
-
-    public void removeEventHandler(RtcEngineEventHandler handler) {
-        mHandlers.remove(handler);
-    }
-
     @Override
     public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
         mConfig.mUid = uid;
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onJoinChannelSuccess(channel, uid, elapsed);
-        }
-    }
-
-    @Override
-    public void onUserJoined(int uid, int elapsed) {
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onUserJoined(uid, elapsed);
-        }
-    }
-
-    @Override
-    public void onFirstRemoteVideoDecoded(int uid, int width, int height, int elapsed) {
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onFirstRemoteVideoDecoded(uid, width, height, elapsed);
-        }
-    }
-
-    @Override
-    public void onUserMuteVideo(int uid, boolean muted) {
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onUserMuteVideo(uid, muted);
-        }
-    }
-
-    @Override
-    public void onRemoteVideoStateChanged(int uid, int state, int reason, int elapsed) {
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onRemoteVideoStateChanged(uid, state, reason, elapsed);
-        }
-    }
-
-    @Override
-    public void onUserOffline(int uid, int reason) {
-        for (RtcEngineEventHandler handler : mHandlers) {
-            handler.onUserOffline(uid, reason);
-        }
+        super.onJoinChannelSuccess(channel, uid, elapsed);
     }
 }
