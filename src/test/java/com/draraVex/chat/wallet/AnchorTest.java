@@ -190,6 +190,7 @@ public class AnchorTest extends WalletBase {
         click(main, R.id.bottom_tab_settings_layout);
         Switch video = (Switch) main.findViewById(R.id.st_video_switch);
         waitUntil(video::isChecked);
+        settle();   // the tab loads the anchor page more than once: no older answer may land after the switch
 
         synchronized (server.state()) {
             server.user(10001).is_anchor = 0;   // the anchor certification is withdrawn meanwhile
