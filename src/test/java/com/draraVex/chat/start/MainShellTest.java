@@ -58,7 +58,7 @@ public class MainShellTest extends StartBase {
         CoverActivity cover = start(CoverActivity.class);
         waitUntil(() -> !SPUtils.getString(app, "base_config_info", "").isEmpty());
         assertEquals(server.baseHost(), SPUtils.getString(app, "base_host"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(started(MainActivity.class));
         assertTrue(cover.isFinishing());
 

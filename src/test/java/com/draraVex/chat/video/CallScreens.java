@@ -75,6 +75,7 @@ abstract class CallScreens extends AppTest {
     void callNotice(int caller, int secondsAgo) {
         NimStandIn.receiveCustomNotification(String.valueOf(caller), "{\"id\":11,\"data\":{\"callTime\":\""
                 + (System.currentTimeMillis() / 1000 - secondsAgo) + "\",\"roomid\":\"" + room + "\"}}");
+        idle();   // the stand-in's post runs first, so the 3 s window starts where the app's delay does
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 

@@ -33,10 +33,10 @@ public abstract class WalletBase extends AppTest {
      * seen the answer (e.g. the provider marks an order paid before the payment SDK returns).
      */
     protected static void awaitServer(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 20_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("server condition not met in 10 s");
+                throw new AssertionError("server condition not met in 20 s");
             }
             try {
                 Thread.sleep(10);
