@@ -3,24 +3,18 @@ package com.draraVex.chat.im;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draraVex.chat.AppTest;
 import com.draraVex.chat.R;
 import com.draraVex.chat.im.uikit.api.NimUIKit;
 import com.draraVex.chat.im.uikit.business.session.activity.P2PMessageActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,36 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * AppTest plus the IM screens' needs: started screens collected by class, screens left open destroyed
- * after the test (they stay on EventBus), and reading what a list shows.
+ * AppTest plus the IM screens' needs: started screens collected by class and reading what a list shows.
  */
 abstract class ImAppTest extends AppTest {
-    private final List<Activity> mOpen = new ArrayList<>();
     private final List<Intent> mStarted = new ArrayList<>();
-
-    @Before
-    public void trackScreens() {
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { mOpen.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { mOpen.remove(a); }
-        });
-    }
-
-    @After
-    public void closeScreens() {
-        for (Activity a : new ArrayList<>(mOpen)) {
-            try {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-            } catch (RuntimeException ignored) {
-            }
-        }
-        idle();
-    }
 
     /** The first start (so far) of that screen, or null. */
     protected Intent started(Class<? extends Activity> type) {

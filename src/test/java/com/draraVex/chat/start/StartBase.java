@@ -1,21 +1,15 @@
 package com.draraVex.chat.start;
 
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.draraVex.chat.AppTest;
 import com.draraVex.chat.controller.user.manager.UserManager;
@@ -24,7 +18,6 @@ import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
 import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.uikit.editor.CaiEditText;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,11 +30,9 @@ import java.util.List;
 
 /**
  * AppTest plus what a fresh app process gives on Android: the permission helpers' cached context
- * is this test's application, the invite code is unset, and the screens a test leaves open are
- * destroyed afterwards (they stay subscribed to EventBus and UserManager, which outlive a test).
+ * is this test's application and the invite code is unset.
  */
 public abstract class StartBase extends AppTest {
-    private final List<Activity> mOpen = new ArrayList<>();
     private final List<Intent> mStarted = new ArrayList<>();
 
     @Before
@@ -56,26 +47,6 @@ public abstract class StartBase extends AppTest {
         }
         UserManager.setInviteCode("");
         UserManager.setInviteResult(false);
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity a, Bundle b) { mOpen.add(a); }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { mOpen.remove(a); }
-        });
-    }
-
-    @After
-    public void closeScreens() {
-        for (Activity a : new ArrayList<>(mOpen)) {
-            try {
-                InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-            } catch (RuntimeException ignored) {
-            }
-        }
-        idle();
     }
 
     /** The first screen start (so far) for that class, or null; starts stay listed once seen. */
