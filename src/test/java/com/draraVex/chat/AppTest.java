@@ -1,13 +1,18 @@
 package com.draraVex.chat;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -29,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -50,6 +57,7 @@ public abstract class AppTest {
     protected StubServer server;
     protected BaseApplication app;
     private final List<Activity> mOpenScreens = new ArrayList<>();
+    private final List<Intent> mStarted = new ArrayList<>();
 
     @Before
     public void startServer() {
@@ -142,6 +150,91 @@ public abstract class AppTest {
         // quiet twice in a row: a request handed to the pool a moment ago counts once its thread runs
         int[] quiet = {0};
         waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
+    }
+
+    /** The first screen start (so far) for that class, or null; starts stay listed once seen. */
+    protected Intent started(Class<? extends Activity> type) {
+        for (Intent i = nextStarted(); i != null; i = nextStarted()) {
+            mStarted.add(i);
+        }
+        for (Intent i : mStarted) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the app to start that screen, then runs it. */
+    protected <T extends Activity> T follow(Class<T> type) {
+        waitUntil(() -> started(type) != null);
+        Intent i = started(type);
+        mStarted.remove(i);
+        return start(type, i);
+    }
+
+    /** Waits for the next start of that screen; starts of other screens on the way are passed over. */
+    protected Intent waitForStart(Class<? extends Activity> type) {
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent() != null
+                && next[0].getComponent().getClassName().equals(type.getName()));
+        return next[0];
+    }
+
+    /** The newest dialog of that class that is showing, or null. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T dialog(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i)) && shown.get(i).isShowing()) {
+                return (T) shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    protected static <T extends Dialog> T waitForDialog(Class<T> type) {
+        waitUntil(() -> dialog(type) != null);
+        return dialog(type);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void waitForToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    protected static void click(Activity a, int id) {
+        click(a.findViewById(id));
+    }
+
+    protected static void click(View v) {
+        assertNotNull(v);
+        v.performClick();
+        idle();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                TextView t = findText(g.getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
     }
 
     protected Intent nextStarted() {

@@ -61,7 +61,7 @@ public class DynamicsTest extends HomeAppTest {
         assertFalse(server.user(10004).follows.contains(10001));
 
         list(a).getChildAt(0).findViewById(R.id.dynamics_item_avatar).performClick();
-        assertEquals("10001", started(MainHomePageActivity.class).getStringExtra("userId"));
+        assertEquals("10001", waitForStart(MainHomePageActivity.class).getStringExtra("userId"));
     }
 
     @Test
@@ -89,7 +89,7 @@ public class DynamicsTest extends HomeAppTest {
         list(a).getChildAt(0).findViewById(R.id.dynamics_item_menu).performClick();
         idle();
         tap(dialogRoot(), "举报");
-        Intent report = started(ComplaintActivity.class);
+        Intent report = waitForStart(ComplaintActivity.class);
         assertEquals("10001", report.getStringExtra("uid"));
         assertEquals(3, report.getIntExtra("type", 0));
     }
@@ -131,7 +131,7 @@ public class DynamicsTest extends HomeAppTest {
         list(a).getChildAt(0).findViewById(R.id.dynamics_item_gift).performClick();
         idle();
         tap(dialogRoot(), "确定");
-        started(com.draraVex.chat.view.settings.CaibeiRechargeActivity.class);
+        waitForStart(com.draraVex.chat.view.settings.CaibeiRechargeActivity.class);
         assertEquals(0, dyn(10001).gifts);
     }
 
@@ -155,7 +155,7 @@ public class DynamicsTest extends HomeAppTest {
         assertEquals("请选择图片", toast());
 
         a.findViewById(R.id.post_image_ready_logo).performClick();
-        Intent picker = started(MultiImageSelectorActivity.class);
+        Intent picker = waitForStart(MultiImageSelectorActivity.class);
         ArrayList<String> chosen = new ArrayList<>();
         chosen.add(photo());
         answer(a, picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));

@@ -26,7 +26,7 @@ public class FeedTest extends HomeAppTest {
     private MainActivity feeds(int userId) {
         signIn(userId);
         MainActivity a = start(MainActivity.class);
-        tap(a, R.id.bottom_tab_dynamic_layout);
+        click(a, R.id.bottom_tab_dynamic_layout);
         return a;
     }
 
@@ -64,7 +64,7 @@ public class FeedTest extends HomeAppTest {
         waitUntil(() -> count(list) == 10 && has(list, "刚发的"));
 
         post(10002, "又一条");
-        tap(a, R.id.bottom_tab_dynamic_layout);   // re-tap of the tab reloads the recommend feed
+        click(a, R.id.bottom_tab_dynamic_layout);   // re-tap of the tab reloads the recommend feed
         waitUntil(() -> has(list, "又一条"));
     }
 
@@ -88,7 +88,7 @@ public class FeedTest extends HomeAppTest {
         assertEquals(View.VISIBLE, tab(a, DynamicViewPagerFragment.class).findViewById(R.id.iv_more_city).getVisibility());
 
         tap(titles, "同城");
-        answer(a, started(CityPickerActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
+        answer(a, waitForStart(CityPickerActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         waitUntil(() -> count(list) == 1 && has(list, "新歌练习中"));
         assertTrue(has(titles, "上海"));
     }
@@ -99,14 +99,14 @@ public class FeedTest extends HomeAppTest {
         assertEquals(View.GONE, man.findViewById(R.id.dynamic_title_post).getVisibility());
 
         MainActivity woman = feeds(10006);   // not an anchor
-        tap(woman, R.id.dynamic_title_post);
+        click(woman, R.id.dynamic_title_post);
         assertEquals("通过主播认证才能使用该功能", toast());
 
         MainActivity anchor = feeds(10001);
         ListView list = feed(anchor, 0);
         waitUntil(() -> count(list) == 2);
-        tap(anchor, R.id.dynamic_title_post);
-        Intent postScreen = started(DynamicPostActivity.class);
+        click(anchor, R.id.dynamic_title_post);
+        Intent postScreen = waitForStart(DynamicPostActivity.class);
         post(10001, "我的新动态");   // what the post screen published
         answer(anchor, postScreen, Activity.RESULT_OK, null);
         waitUntil(() -> count(list) == 3);

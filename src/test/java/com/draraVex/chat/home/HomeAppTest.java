@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.draraVex.chat.AppTest;
 
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -60,11 +59,6 @@ abstract class HomeAppTest extends AppTest {
         idle();
     }
 
-    static void tap(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
-    }
-
     /** The view of the main screen's tab fragment of that type. */
     static View tab(FragmentActivity a, Class<? extends Fragment> type) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return f.getView();
@@ -79,10 +73,6 @@ abstract class HomeAppTest extends AppTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertNotNull("no dialog", d);
         return d.getWindow().getDecorView();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
     }
 
     static int count(View listOrRecycler) {
@@ -105,21 +95,6 @@ abstract class HomeAppTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** Waits for the next started screen of the given type (screens of other types are skipped). */
-    Intent started(Class<?> type) {
-        Intent[] found = new Intent[1];
-        waitUntil(() -> {
-            for (Intent i = nextStarted(); i != null; i = nextStarted()) {
-                if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) {
-                    found[0] = i;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** Hands a started-for-result screen's answer back to the activity that started it. */

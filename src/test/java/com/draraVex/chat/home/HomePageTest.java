@@ -39,10 +39,6 @@ public class HomePageTest extends HomeAppTest {
         return a;
     }
 
-    private static String text(MainHomePageActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void anchorsPageShowsProfileSkillAndDynamics() {
         MainHomePageActivity a = page(10004, 10001);
@@ -77,7 +73,7 @@ public class HomePageTest extends HomeAppTest {
     @Test
     public void followOnce() {
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.personal_main_page_focus_button);
+        click(a, R.id.personal_main_page_focus_button);
         waitUntil(() -> !a.findViewById(R.id.personal_main_page_focus_button).isEnabled());
         assertEquals("关注成功", toast());
         assertTrue(server.user(10004).follows.contains(10001));
@@ -86,11 +82,11 @@ public class HomePageTest extends HomeAppTest {
     @Test
     public void blackToggles() {
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.personal_main_page_more);
+        click(a, R.id.personal_main_page_more);
         tap(dialogRoot(), "拉黑");
         waitUntil(() -> "成功加入黑名单".equals(toast()));
         assertTrue(server.user(10004).blacks.contains(10001));
-        tap(a, R.id.personal_main_page_more);
+        click(a, R.id.personal_main_page_more);
         tap(dialogRoot(), "拉黑");
         waitUntil(() -> "取消拉黑".equals(toast()));
         assertFalse(server.user(10004).blacks.contains(10001));
@@ -99,22 +95,22 @@ public class HomePageTest extends HomeAppTest {
     @Test
     public void reportNeedsAReasonAndIsStored() {
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.personal_main_page_more);
+        click(a, R.id.personal_main_page_more);
         tap(dialogRoot(), "举报");
-        Intent intent = started(ComplaintActivity.class);
+        Intent intent = waitForStart(ComplaintActivity.class);
         assertEquals("10001", intent.getStringExtra("uid"));
         assertEquals(1, intent.getIntExtra("type", 0));
 
         ComplaintActivity c = start(ComplaintActivity.class, intent);
         waitUntil(() -> has(root(c), "广告骚扰"));
-        tap(c, R.id.complaint_confirm);
+        click(c, R.id.complaint_confirm);
         assertEquals("请选择举报类型", toast());
 
         View reason = (View) byText(root(c), "广告骚扰").getParent();
         reason.findViewById(R.id.complaint_view).performClick();
         ((EditText) c.findViewById(R.id.edit_post)).setText("总发广告");
         assertEquals("4/300字", ((TextView) c.findViewById(R.id.edit_char_count)).getText().toString());
-        tap(c, R.id.complaint_confirm);
+        click(c, R.id.complaint_confirm);
         waitUntil(c::isFinishing);
         assertEquals("举报成功，感谢你的帮助", toast());
         State.Report r = server.state().reports.get(0);
@@ -127,7 +123,7 @@ public class HomePageTest extends HomeAppTest {
     @Test
     public void guardingCostsCoinsAndShowsInTheGuardSection() {
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.iv_guard);
+        click(a, R.id.iv_guard);
         View d = dialogRoot();
         tap(d, "52个");
         assertTrue(has(d, "花费520云钻给她52个守护符"));
@@ -139,8 +135,8 @@ public class HomePageTest extends HomeAppTest {
         assertEquals("她的守护(1人)", text(a, R.id.personal_main_page_guard_people));
         assertEquals(View.VISIBLE, a.findViewById(R.id.personal_main_other_photo).getVisibility());
 
-        tap(a, R.id.personal_main_page_guard_photo_layout);   // the per-user guard ranking
-        Intent rank = started(GuardRankActivity.class);
+        click(a, R.id.personal_main_page_guard_photo_layout);   // the per-user guard ranking
+        Intent rank = waitForStart(GuardRankActivity.class);
         assertEquals(10001, rank.getIntExtra("userId", 0));
         GuardRankActivity list = start(GuardRankActivity.class, rank);
         waitUntil(() -> has(root(list), "阿强"));
@@ -152,14 +148,14 @@ public class HomePageTest extends HomeAppTest {
         server.state().move("guard", 10004, 10001, 10, 6, 0, 1);
         MainHomePageActivity a = page(10005, 10001);   // 0 coins
         assertEquals("共1个守护符", text(a, R.id.personal_main_page_guard_count));
-        tap(a, R.id.personal_main_other_photo);
+        click(a, R.id.personal_main_other_photo);
         View card = dialogRoot();
         assertTrue(has(card, "阿强&小美"));
         tap(card, "我也要守护");
         Dialog guard = ShadowDialog.getLatestDialog();
         assertTrue(guard instanceof GuardDialog && guard.isShowing());
         guard.findViewById(R.id.bt_guard).performClick();
-        started(CaibeiRechargeActivity.class);   // after the server's not-enough-coins answer
+        waitForStart(CaibeiRechargeActivity.class);   // after the server's not-enough-coins answer
         assertEquals(0, server.user(10005).coin);
     }
 
@@ -180,20 +176,20 @@ public class HomePageTest extends HomeAppTest {
         assertEquals("450", ((TextView) sheet.findViewById(R.id.gift_shell_number)).getText().toString());   // shown next time
 
         sheet.findViewById(R.id.gift_shell_layout).performClick();
-        started(CaibeiRechargeActivity.class);
+        waitForStart(CaibeiRechargeActivity.class);
     }
 
     @Test
     public void chatAndVideoHandOverToTheirScreens() {
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.main_personal_page_message);
-        assertEquals("10001", started(P2PMessageActivity.class).getStringExtra("account"));
+        click(a, R.id.main_personal_page_message);
+        assertEquals("10001", waitForStart(P2PMessageActivity.class).getStringExtra("account"));
 
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        tap(a, R.id.main_personal_page_video_button);
+        click(a, R.id.main_personal_page_video_button);
         waitUntil(() -> server.lastRoom() != 0);
-        Intent call = started(AgoraWithFUVideo2Activity.class);
+        Intent call = waitForStart(AgoraWithFUVideo2Activity.class);
         State.Room room = server.room(server.lastRoom());
         assertEquals(10004, room.caller);
         assertEquals(10001, room.callee);
@@ -207,13 +203,13 @@ public class HomePageTest extends HomeAppTest {
     public void dynamicsAndGiftRowsOpenTheirLists() {
         server.state().give(server.user(10004), server.user(10001), server.state().gift(1), 3);
         MainHomePageActivity a = page(10004, 10001);
-        tap(a, R.id.personal_main_page_dynamic_photo_layout);
-        Intent dyn = started(MainDynamicActivity.class);
+        click(a, R.id.personal_main_page_dynamic_photo_layout);
+        Intent dyn = waitForStart(MainDynamicActivity.class);
         assertEquals(10001, dyn.getIntExtra("userId", 0));
         assertEquals("小美", dyn.getStringExtra("nickName"));
 
-        tap(a, R.id.personal_main_page_gift_layout);
-        Intent gifts = started(GiftReceivedActivity.class);
+        click(a, R.id.personal_main_page_gift_layout);
+        Intent gifts = waitForStart(GiftReceivedActivity.class);
         assertEquals(10001, gifts.getIntExtra("userId", 0));
         GiftReceivedActivity other = start(GiftReceivedActivity.class, gifts);
         ListView list = other.findViewById(R.id.gift_received_list);
@@ -225,6 +221,6 @@ public class HomePageTest extends HomeAppTest {
         GiftReceivedActivity own = start(GiftReceivedActivity.class, gifts);
         waitUntil(() -> has(root(own), "一共收到3个礼物"));
         tap(root(own), "一共收到3个礼物");
-        started(CaibeiRechargeActivity.class);
+        waitForStart(CaibeiRechargeActivity.class);
     }
 }

@@ -61,12 +61,12 @@ public class HomeTabTest extends HomeAppTest {
         assertTrue(has(grid, "安静") && has(grid, "婷婷"));   // most recently active first
 
         grid.getChildAt(0).performClick();
-        Intent profile = started(MainHomePageActivity.class);
+        Intent profile = waitForStart(MainHomePageActivity.class);
         assertEquals("10003", profile.getStringExtra("userId"));
 
         ViewGroup banner = (ViewGroup) ((ViewGroup) a.findViewById(R.id.image_banner)).getChildAt(0);
         banner.getChildAt(0).performClick();   // banner "invite"
-        started(InvitationActivity.class);
+        waitForStart(InvitationActivity.class);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HomeTabTest extends HomeAppTest {
         waitUntil(() -> count(grid) == 3);
 
         server.createUser("13911112222", "123456", 1, "新来的", 20);
-        tap(a, R.id.bottom_tab_main_layout);
+        click(a, R.id.bottom_tab_main_layout);
         waitUntil(() -> count(grid) == 4);
         grid.scrollToPosition(0);
         idle();
@@ -114,7 +114,7 @@ public class HomeTabTest extends HomeAppTest {
         assertEquals(View.VISIBLE, tab(a, MainRecommendFragment.class).findViewById(R.id.iv_more_city).getVisibility());
 
         showPage(a, "同城");   // a second tap on the shown city page opens the picker
-        Intent picker = started(CityPickerActivity.class);
+        Intent picker = waitForStart(CityPickerActivity.class);
         answer(a, picker, Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         waitUntil(() -> count(grid) == 1);
         assertTrue(has(grid, "婷婷"));
@@ -124,10 +124,10 @@ public class HomeTabTest extends HomeAppTest {
     @Test
     public void searchAndRankingEntriesOpenTheirScreens() {
         MainActivity a = home(10004);
-        tap(a, R.id.ll_search);
-        started(SearchActivity.class);
-        tap(a, R.id.ll_great);
-        started(GenderUserAndMibiRankActivity.class);
+        click(a, R.id.ll_search);
+        waitForStart(SearchActivity.class);
+        click(a, R.id.ll_great);
+        waitForStart(GenderUserAndMibiRankActivity.class);
         assertFalse(a.isFinishing());
     }
 }

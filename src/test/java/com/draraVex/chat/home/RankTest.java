@@ -3,7 +3,6 @@ package com.draraVex.chat.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
@@ -24,7 +23,7 @@ public class RankTest extends HomeAppTest {
     private MainActivity ranks() {
         signIn(10004);
         MainActivity a = start(MainActivity.class);
-        tap(a, R.id.bottom_tab_rank_layout);
+        click(a, R.id.bottom_tab_rank_layout);
         return a;
     }
 
@@ -67,10 +66,10 @@ public class RankTest extends HomeAppTest {
         assertEquals(1, count(list));
         assertTrue(has(list, "小雨") && has(list, "04"));
         list.getChildAt(0).findViewById(R.id.rl_all_item).performClick();
-        assertEquals("10006", started(MainHomePageActivity.class).getStringExtra("userId"));
+        assertEquals("10006", waitForStart(MainHomePageActivity.class).getStringExtra("userId"));
 
         charm.findViewById(R.id.daka_rank_first_layout).performClick();
-        assertEquals("10003", started(MainHomePageActivity.class).getStringExtra("userId"));
+        assertEquals("10003", waitForStart(MainHomePageActivity.class).getStringExtra("userId"));
     }
 
     @Test

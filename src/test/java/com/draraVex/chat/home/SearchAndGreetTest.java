@@ -55,12 +55,12 @@ public class SearchAndGreetTest extends HomeAppTest {
         input.setText("");
         idle();
         assertEquals(View.VISIBLE, a.findViewById(R.id.search_option_layout).getVisibility());
-        tap(a, R.id.search_type_number);
-        tap(a, R.id.search_gender_female);
+        click(a, R.id.search_type_number);
+        click(a, R.id.search_gender_female);
         input.setText("10001");
         waitUntil(() -> has(list, "小美"));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertEquals("10001", started(MainHomePageActivity.class).getStringExtra("userId"));
+        assertEquals("10001", waitForStart(MainHomePageActivity.class).getStringExtra("userId"));
     }
 
     @Test
@@ -68,8 +68,8 @@ public class SearchAndGreetTest extends HomeAppTest {
         signIn(10004);
         SearchActivity a = start(SearchActivity.class);
         ListView list = a.findViewById(R.id.search_list);
-        tap(a, R.id.search_type_nickname);
-        tap(a, R.id.search_gender_male);
+        click(a, R.id.search_type_nickname);
+        click(a, R.id.search_gender_male);
         ((EditText) a.findViewById(R.id.search_title_input)).setText("老");
         waitUntil(() -> has(list, "老王"));
         ((EditText) a.findViewById(R.id.search_title_input)).setText("10005");   // an ID is no nickname
@@ -86,7 +86,7 @@ public class SearchAndGreetTest extends HomeAppTest {
         assertEquals(View.GONE, a.findViewById(R.id.tv_greet).getVisibility());
 
         list.getChildAt(0).findViewById(R.id.user_background).performClick();
-        assertEquals("10006", started(P2PMessageActivity.class).getStringExtra("account"));
+        assertEquals("10006", waitForStart(P2PMessageActivity.class).getStringExtra("account"));
     }
 
     @Test
@@ -103,7 +103,7 @@ public class SearchAndGreetTest extends HomeAppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_more_city).getVisibility());
 
         tap(titles, "同城");
-        answer(a, started(CityPickerActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
+        answer(a, waitForStart(CityPickerActivity.class), Activity.RESULT_OK, new Intent().putExtra("city", "上海"));
         waitUntil(() -> count(list) == 1 && has(list, "婷婷"));
         assertTrue(has(titles, "上海"));
     }
@@ -112,7 +112,7 @@ public class SearchAndGreetTest extends HomeAppTest {
     public void greetingNeedsAnAnchor() {
         signIn(10006);   // woman, not an anchor
         GenderUserAndMibiRankActivity a = start(GenderUserAndMibiRankActivity.class);
-        tap(a, R.id.tv_greet);
+        click(a, R.id.tv_greet);
         assertEquals("通过主播认证才能使用该功能", toast());
     }
 
@@ -120,15 +120,15 @@ public class SearchAndGreetTest extends HomeAppTest {
     public void anchorAddsAGreetingWhichAfterReviewIsSentToMen() {
         signIn(10001);
         GenderUserAndMibiRankActivity entry = start(GenderUserAndMibiRankActivity.class);
-        tap(entry, R.id.tv_greet);
-        GroupCallActivity greet = start(GroupCallActivity.class, started(GroupCallActivity.class));
+        click(entry, R.id.tv_greet);
+        GroupCallActivity greet = start(GroupCallActivity.class, waitForStart(GroupCallActivity.class));
         waitUntil(() -> has(root(greet), "请点击右上角添加打招呼内容"));
 
-        tap(greet, R.id.tv_add);
-        Intent addIntent = started(AddGroupCallActivity.class);
+        click(greet, R.id.tv_add);
+        Intent addIntent = waitForStart(AddGroupCallActivity.class);
         AddGroupCallActivity add = start(AddGroupCallActivity.class, addIntent);
         ((EditText) add.findViewById(R.id.et_input_message)).setText("你好呀，来聊聊吧");
-        tap(add, R.id.tv_submit);
+        click(add, R.id.tv_submit);
         waitUntil(add::isFinishing);
         assertEquals("等待审核", toast());
         State.Greet g = server.state().greets.values().iterator().next();
@@ -141,7 +141,7 @@ public class SearchAndGreetTest extends HomeAppTest {
         assertFalse(greet.findViewById(R.id.bt_call).isEnabled());
         list.getChildAt(0).performClick();
         assertTrue(greet.findViewById(R.id.bt_call).isEnabled());
-        tap(greet, R.id.bt_call);
+        click(greet, R.id.bt_call);
         waitUntil(greet::isFinishing);
         assertEquals("发送成功", toast());
         assertNotNull(server.user(10001).greet_day);
@@ -181,7 +181,7 @@ public class SearchAndGreetTest extends HomeAppTest {
         signIn(10001);
         GroupCallActivity greet = start(GroupCallActivity.class);
         waitUntil(() -> count(greet.findViewById(R.id.rv_call)) == 10);
-        tap(greet, R.id.tv_add);
+        click(greet, R.id.tv_add);
         assertEquals("最多添加10条", toast());
         assertEquals(null, nextStarted());
     }
@@ -206,7 +206,7 @@ public class SearchAndGreetTest extends HomeAppTest {
         ((EditText) none.findViewById(R.id.cp_search_box)).setText("不存在的城市");
         idle();
         assertEquals(View.VISIBLE, none.findViewById(R.id.cp_empty_view).getVisibility());
-        tap(none, R.id.cp_cancel);
+        click(none, R.id.cp_cancel);
         assertTrue(none.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(none).getResultCode());
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.draraVex.chat.R;
 import com.draraVex.chat.im.uikit.business.session.activity.P2PMessageActivity;
@@ -43,10 +42,6 @@ public class ChatSettingTest extends ImAppTest {
         ChatSettingActivity settings = follow(ChatSettingActivity.class);
         waitUntil(() -> text(settings, R.id.personal_main_page_name).length() > 0);
         return settings;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -104,12 +104,6 @@ abstract class CallScreens extends AppTest {
         waitUntil(() -> call.findViewById(R.id.rl_video_layout).getVisibility() == View.VISIBLE);
     }
 
-    Intent waitForStart(Class<? extends Activity> type) {
-        Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = nextStarted()) != null && next[0].getComponent().getClassName().equals(type.getName()));
-        return next[0];
-    }
-
     /** The engine the call screens use. */
     RtcEngine callEngine() {
         return BaseApplication.getInstance().getWorkerThread().getRtcEngine();

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.draraVex.chat.R;
 import com.draraVex.chat.view.main.VideoActivity;
@@ -49,9 +48,5 @@ public class VideoActivityTest extends CallScreens {
         video.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitUntil(video::isFinishing);
         assertEquals(2, server.room(room).end_type);
-    }
-
-    private static String text(VideoActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.draraVex.chat.R;
 import com.draraVex.chat.view.main.AgoraWithFUVideoActivity;
@@ -56,9 +55,5 @@ public class VideoFinishTest extends CallScreens {
         signIn(10003);
         start(VideoFinishActivity.class, new Intent(app, VideoFinishActivity.class).putExtra("roomId", other).putExtra("isCaller", true));
         waitUntil(() -> "通话不存在".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-    }
-
-    private static String text(VideoFinishActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

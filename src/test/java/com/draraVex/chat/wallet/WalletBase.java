@@ -15,18 +15,8 @@ import com.draraVex.chat.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import org.robolectric.shadows.ShadowToast;
-
 /** Helpers shared by the wallet, anchor and member tests. */
 public abstract class WalletBase extends AppTest {
-
-    protected static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
 
     /**
      * Waits for the server's side without running the app's main looper, so the app has not yet
@@ -44,11 +34,6 @@ public abstract class WalletBase extends AppTest {
                 Thread.currentThread().interrupt();
             }
         }
-    }
-
-    protected static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        idle();
     }
 
     /** Lays the screen out again, so list rows added since the last frame exist. */
