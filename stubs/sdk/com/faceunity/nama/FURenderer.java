@@ -1,21 +1,17 @@
 // Stand-in for the FaceUnity Nama SDK (com.faceunity.nama.FURenderer): the beauty renderer
 // singleton with no native code. setup() keeps the application context and loads the beauty
-// settings saved earlier; a bound renderer takes the in-memory settings; frames pass through
-// unchanged.
+// settings saved earlier; frames pass through unchanged.
 package com.faceunity.nama;
 
 import android.content.Context;
 
 import com.faceunity.nama.data.FaceBeautyAndFilterDataFactory;
-import com.faceunity.nama.data.FaceBeautySettings;
 import com.faceunity.nama.facebeauty.FUDiskFaceBeautyUtils;
 
 public class FURenderer {
     private static final FURenderer INSTANCE = new FURenderer();
 
     private Context mContext;
-    private volatile FaceBeautySettings mBoundSettings;
-    private volatile int mDeviceOrientation;
     private final java.util.concurrent.atomic.AtomicInteger mRenderedFrames = new java.util.concurrent.atomic.AtomicInteger();
 
     private FURenderer() {
@@ -37,26 +33,10 @@ public class FURenderer {
         return "stand-in";
     }
 
-    /** Unbinds the settings; a later bind works again. */
     public void release() {
-        mBoundSettings = null;
     }
 
     public void setDeviceOrientation(int orientation) {
-        mDeviceOrientation = orientation;
-    }
-
-    public int getDeviceOrientation() {
-        return mDeviceOrientation;
-    }
-
-    /** Stand-in member (name free): the settings the renderer applies, null while released. */
-    public void bindFaceBeauty(FaceBeautySettings settings) {
-        mBoundSettings = settings;
-    }
-
-    public FaceBeautySettings getBoundFaceBeauty() {
-        return mBoundSettings;
     }
 
     /** Stand-in member (name free): renders one NV21 frame in place and returns it. */

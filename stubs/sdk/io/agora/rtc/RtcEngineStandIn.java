@@ -88,12 +88,6 @@ public final class RtcEngineStandIn {
         }
     }
 
-    public static IVideoSource videoSource(RtcEngine engine) {
-        synchronized (engine) {
-            return engine.mVideoSource;
-        }
-    }
-
     /** Frames the video source pushed while joined and not muted. */
     public static int framesSent(RtcEngine engine) {
         return engine.mFramesSent.get();

@@ -22,10 +22,6 @@ public class FaceBeautySettings {
         mParams.put(name, value);
     }
 
-    public synchronized Double getParam(String name) {
-        return mParams.get(name);
-    }
-
     public synchronized Map<String, Double> getParams() {
         return new LinkedHashMap<>(mParams);
     }

@@ -1,5 +1,5 @@
 // Stand-in for the FaceUnity Nama SDK (com.faceunity.nama.ui.FaceUnityView): the beauty control
-// panel, here an empty container that keeps the data factory bound to it.
+// panel, here an empty container.
 package com.faceunity.nama.ui;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import com.faceunity.nama.data.FaceUnityDataFactory;
 
 public class FaceUnityView extends LinearLayout {
-    private FaceUnityDataFactory mDataFactory;
-
     public FaceUnityView(Context context) {
         super(context);
     }
@@ -20,10 +18,5 @@ public class FaceUnityView extends LinearLayout {
     }
 
     public void bindDataFactory(FaceUnityDataFactory dataFactory) {
-        mDataFactory = dataFactory;
-    }
-
-    public FaceUnityDataFactory getDataFactory() {
-        return mDataFactory;
     }
 }

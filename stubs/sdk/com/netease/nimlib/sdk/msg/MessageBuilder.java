@@ -4,7 +4,6 @@ package com.netease.nimlib.sdk.msg;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
-import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 import com.netease.nimlib.sdk.msg.attachment.VideoAttachment;
@@ -27,13 +26,6 @@ public class MessageBuilder {
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file, String displayName) {
         IMMessage message = create(sessionId, sessionType, MsgTypeEnum.image);
         message.setAttachment(new ImageAttachment(file, displayName));
-        return message;
-    }
-
-    /** duration in milliseconds. */
-    public static IMMessage createAudioMessage(String sessionId, SessionTypeEnum sessionType, File file, long duration) {
-        IMMessage message = create(sessionId, sessionType, MsgTypeEnum.audio);
-        message.setAttachment(new AudioAttachment(file, duration));
         return message;
     }
 

@@ -26,10 +26,6 @@ public class FileAttachment implements MsgAttachment {
         return size;
     }
 
-    public String getDisplayName() {
-        return displayName;
-    }
-
     protected JSONObject toJsonObject() {
         JSONObject object = new JSONObject();
         object.put("path", path);
