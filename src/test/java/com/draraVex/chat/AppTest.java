@@ -147,9 +147,10 @@ public abstract class AppTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        // quiet twice in a row: a request handed to the pool a moment ago counts once its thread runs
+        // quiet three times in a row: a request handed to the pool a moment ago counts once its thread runs
         int[] quiet = {0};
-        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
+        waitUntil(() -> (quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0) >= 3);
     }
 
     /** The first screen start (so far) for that class, or null; starts stay listed once seen. */

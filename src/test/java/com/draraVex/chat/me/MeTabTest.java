@@ -2,6 +2,7 @@ package com.draraVex.chat.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -30,6 +31,7 @@ public class MeTabTest extends AppTest {
         main = start(MainActivity.class);
         main.findViewById(R.id.bottom_tab_settings_layout).performClick();
         waitUntil(() -> text(R.id.setting_my_name).length() > 0 && text(R.id.tv_buy_mibi_count).length() > 0);
+        settle();   // the tab loads the profile (and an anchor's page) more than once: let every answer land first
     }
 
     private String text(int id) {
@@ -72,8 +74,7 @@ public class MeTabTest extends AppTest {
         assertEquals("女", text(R.id.setting_my_gender));
         assertEquals("女神设置", text(R.id.setting_option_name));
         assertNull("member center leaves the grid", view(R.id.ll_member_center));
-        waitUntil(() -> ((Switch) view(R.id.st_video_switch)).isChecked());
-        settle();   // the tab loads the anchor page more than once: no older answer may land after the switch
+        assertTrue(((Switch) view(R.id.st_video_switch)).isChecked());
 
         view(R.id.st_video_switch).performClick();
         waitUntil(() -> server.user(10001).open_video_status == 0);
