@@ -3,6 +3,7 @@ package com.draraVex.chat;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -13,14 +14,16 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
 /**
- * The start, as Android does it: the launcher activity from the manifest, its splash, then the screen
- * it routes to by the saved login flag. Prints that screen and writes its screenshot to target/.
+ * The start, as Android does it: the launcher activity from the manifest, its splash and, on a first
+ * start, its consent dialog (agreed to), then the screen it routes to by the saved login flag. Prints
+ * that screen and writes its screenshot to target/.
  * Run with: mvn -B test -Dtest=StartExample
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,11 @@ public class StartExample extends AppTest {
         Activity splash = Robolectric.buildActivity(cover, launch).setup().get();
         System.out.println("launcher: " + splash.getClass().getName());
         shoot(splash, "start-splash.png");
+        // a first start asks for consent: agree, as a new user does
+        Dialog consent = ShadowDialog.getLatestDialog();
+        System.out.println("first start: " + consent.getClass().getSimpleName() + " shown, tapping agree");
+        consent.findViewById(R.id.tvAgree).performClick();
+        idle();
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Intent next = shadowOf(splash).getNextStartedActivity();

@@ -84,6 +84,10 @@ public class SPUtils {
         editor.commit();
     }
 
+    public static boolean getLoginBoolean(Context context, String key, boolean defValue) {
+        return context.getSharedPreferences(loginName, mode).getBoolean(key, defValue);
+    }
+
     /**
      * Wipes every key of this file (logout).
      */

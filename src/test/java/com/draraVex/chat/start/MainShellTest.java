@@ -32,6 +32,7 @@ import com.draraVex.chat.view.main.CoverActivity;
 import com.draraVex.chat.view.main.MainActivity;
 import com.draraVex.chat.view.main.MainHomePageActivity;
 import com.draraVex.chat.view.main.TransActivity;
+import com.draraVex.chat.view.main.dialog.FirstTipDialog;
 import com.draraVex.chat.view.main.dialog.UpdateDialog;
 import com.galtafen.base.base.permission.PermissionHelperActivity;
 import com.netease.nimlib.sdk.NimStandIn;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import sun.misc.Unsafe;
 
@@ -53,8 +55,32 @@ import java.time.Duration;
 public class MainShellTest extends StartBase {
 
     @Test
+    public void firstStartAsksConsentOnceThenRoutes() {
+        CoverActivity cover = start(CoverActivity.class);
+        FirstTipDialog consent = dialog(FirstTipDialog.class);
+        assertNotNull(consent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(started(LoginActivity.class));
+
+        click(consent.findViewById(R.id.tvAgree));
+        assertFalse(consent.isShowing());
+        assertFalse(app.getSharedPreferences("zb_login_config", 0).getBoolean("first", true));
+        // the application's receiver ran the third-party setup again
+        assertFalse(ShadowLog.getLogsForTag("wwls").isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(started(LoginActivity.class));
+        assertTrue(cover.isFinishing());
+
+        CoverActivity next = start(CoverActivity.class);
+        assertNull(dialog(FirstTipDialog.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(next.isFinishing());
+    }
+
+    @Test
     public void launcherSavesConfigAndRoutesByLoginFlag() {
         signIn(10004);
+        SPUtils.saveLoginBoolean(app, "first", false);
         CoverActivity cover = start(CoverActivity.class);
         waitUntil(() -> !SPUtils.getString(app, "base_config_info", "").isEmpty());
         assertEquals(server.baseHost(), SPUtils.getString(app, "base_host"));

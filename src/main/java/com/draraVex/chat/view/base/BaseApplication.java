@@ -6,7 +6,9 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -114,6 +116,13 @@ public class BaseApplication extends Application {
         // Runs before initApp, so the shared context holders, Fresco and NIM are ready before the
         // login-dependent SDKs start.
         getThreeData();
+        // The splash's consent broadcast; Android 14 wants an app-only receiver marked as not exported.
+        IntentFilter sdkFilter = new IntentFilter("com.init.sdkBroadCast");
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(new InitSDKReceiver(), sdkFilter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(new InitSDKReceiver(), sdkFilter);
+        }
         initApp();
     }
     protected final void initApp() {

@@ -66,6 +66,11 @@ public class CoverActivity extends BaseActivity {
         // instance finishes at once below.
         initBaseConfig();
         Log.i("packname", "当前应用包名为：" + getPackageName());
+        // Until the consent is stored, the first-run dialog stands in for the checks and the timer.
+        if (SPUtils.getLoginBoolean(this, "first", true)) {
+            getFirstDialog();
+            return;
+        }
         // A relaunch into an existing task (for example from the launcher icon) creates a non-root
         // copy; finishing it shows the running task instead of replaying the splash.
         if (!isTaskRoot()) {
