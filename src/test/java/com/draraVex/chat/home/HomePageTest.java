@@ -133,6 +133,7 @@ public class HomePageTest extends HomeAppTest {
         assertEquals(490, server.user(10004).coin);
         waitUntil(() -> a.findViewById(R.id.personal_main_page_guard_photo_layout).getVisibility() == View.VISIBLE);
         assertEquals("她的守护(1人)", text(a, R.id.personal_main_page_guard_people));
+        assertEquals("共1个守护符", text(a, R.id.personal_main_page_guard_count));
         assertEquals(View.VISIBLE, a.findViewById(R.id.personal_main_other_photo).getVisibility());
 
         click(a, R.id.personal_main_page_guard_photo_layout);   // the per-user guard ranking

@@ -250,6 +250,9 @@ public class MainShellTest extends StartBase {
         assertEquals("X 3", text(main, R.id.tv_gift_total));
 
         click(main, R.id.sv_receive_avatar);
+        // Android starts only a screen that the manifest declares
+        waitUntil(() -> started(TransActivity.class) != null);
+        assertNotNull(app.getPackageManager().resolveActivity(started(TransActivity.class), 0));
         TransActivity trans = follow(TransActivity.class);
         assertEquals("10001", trans.getIntent().getStringExtra("userId"));
         ToastNoticeDialog card = waitForDialog(ToastNoticeDialog.class);

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.util.Base64;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
@@ -18,16 +20,23 @@ import android.widget.TextView;
 import com.draraVex.chat.R;
 import com.draraVex.chat.view.base.BaseApplication;
 import com.draraVex.chat.view.main.AgoraWithFUVideo2Activity;
+import com.draraVex.chat.view.main.AgoraWithFUVideoActivity;
 import com.faceunity.nama.facebeauty.FUDiskFaceBeautyUtils;
 import com.galtafen.uikit.dialog.BottomGiftDialog;
 import com.google.gson.Gson;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Collections;
+import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import io.agora.capture.video.camera.CameraStandIn;
 import io.agora.capture.video.camera.CameraVideoManager;
@@ -96,10 +105,51 @@ public class InCallTest extends CallScreens {
         assertEquals("我：你好", rowText(list, 0));
         assertTrue(sawFrame(ANCHOR, "notice"));
         assertEquals("", ((EditText) call.findViewById(R.id.edit_edit)).getText().toString());
+        call.findViewById(R.id.edit_submit_button).performClick();   // an empty field sends nothing
+        ((EditText) call.findViewById(R.id.edit_edit)).setText("再见");
+        call.findViewById(R.id.edit_submit_button).performClick();
+        waitUntil(() -> rows(list) == 2);
+        assertEquals("我：再见", rowText(list, 1));
 
         server.play(room, ANCHOR, "message", Collections.singletonMap("txt", "晚上好"));
+        waitUntil(() -> rows(list) == 3);
+        assertEquals("对方：晚上好", rowText(list, 2));
+    }
+
+    @Test
+    public void calleeChatsAndAnEmptyFieldSendsNothing() {
+        AgoraWithFUVideoActivity call = incomingCall(ANCHOR, MALE);
+        call.findViewById(R.id.video_callee_answer).performClick();
+        waitLive(call);
+        ListView list = call.findViewById(R.id.video_social_list);
+        EditText edit = call.findViewById(R.id.edit_edit);
+        edit.setText("你好");
+        call.findViewById(R.id.edit_submit_button).performClick();
+        assertEquals("", edit.getText().toString());
+        call.findViewById(R.id.edit_submit_button).performClick();
+        edit.setText("再见");
+        call.findViewById(R.id.edit_submit_button).performClick();
         waitUntil(() -> rows(list) == 2);
-        assertEquals("对方：晚上好", rowText(list, 1));
+        assertEquals("我：你好", rowText(list, 0));
+        assertEquals("我：再见", rowText(list, 1));
+    }
+
+    /** The callee's moderation snapshot of a picture still above 30 KB at the lowest quality is made after the pass at 5. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void calleeSnapshotStaysLargeAndIsStillMade() throws Exception {
+        int[] noise = new int[1500 * 1500];
+        Random random = new Random(1);
+        for (int i = 0; i < noise.length; i++) noise[i] = 0xFF000000 | random.nextInt(0x1000000);
+        Bitmap picture = Bitmap.createBitmap(noise, 1500, 1500, Bitmap.Config.ARGB_8888);
+        AgoraWithFUVideoActivity callee = Robolectric.buildActivity(AgoraWithFUVideoActivity.class).get();
+        ExecutorService timer = Executors.newSingleThreadExecutor();
+        try {
+            String shot = timer.submit(() -> callee.Bitmap2StrByBase64(picture)).get(20, TimeUnit.SECONDS);
+            assertTrue(Base64.decode(shot, Base64.DEFAULT).length / 1024 > 30);
+        } finally {
+            timer.shutdownNow();
+        }
     }
 
     @Test

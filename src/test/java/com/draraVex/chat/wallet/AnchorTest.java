@@ -107,7 +107,11 @@ public class AnchorTest extends WalletBase {
         for (Application context : new Application[]{app, (Application) PermissionHelper.getApplicationContext()}) {
             shadowOf(context).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        PreSelfieActivity pre = start(PreSelfieActivity.class);
+        BeAnchorActivity be = start(BeAnchorActivity.class);
+        waitUntil(() -> text(be, R.id.be_anchor_button_selfie).equals("去完成"));
+        ShadowActivity.IntentForResult[] selfieStep = new ShadowActivity.IntentForResult[1];
+        click(be, R.id.be_anchor_button_selfie);
+        PreSelfieActivity pre = step(be, PreSelfieActivity.class, selfieStep);
         waitUntil(() -> text(pre, R.id.verify_photo_go).length() > 0 && pre.findViewById(R.id.verify_photo_go).isEnabled());
 
         // The front camera takes the photo, the crop screen returns it.
@@ -133,6 +137,8 @@ public class AnchorTest extends WalletBase {
         shadowOf(pre).receiveResult(started[0].intent, shadowOf(pro).getResultCode(), null);
         assertTrue(pre.isFinishing());
         assertEquals("上传完成，请耐心等待审核结果", toast());
+        shadowOf(be).receiveResult(selfieStep[0].intent, shadowOf(pre).getResultCode(), null);
+        waitUntil(() -> text(be, R.id.be_anchor_button_selfie).equals(DONE));
         PreSelfieActivity again = start(PreSelfieActivity.class);
         waitUntil(() -> text(again, R.id.verify_photo_go).equals("已提交"));
         assertFalse(again.findViewById(R.id.verify_photo_go).isEnabled());

@@ -141,12 +141,14 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
         int options = 50;
         // Integer division lets anything up to 31743 bytes pass, since 31743 / 1024 is 30.
         // Example: 90 KB at quality 100 is retried at 50, then 45, then 40 and so on until the
-        // result fits.
+        // result fits; after the pass at 5 the loop stops even if it is still too large.
         while ( bos.toByteArray().length / 1024>30) { //循环判断如果压缩后图片是否大于30kb,大于继续压缩
             bos.reset();
             bit.compress(Bitmap.CompressFormat.JPEG, options, bos);
             if (options>5){
                 options-=5;//每次都减少5
+            } else {
+                break;
             }
         }
         // Base64.DEFAULT inserts line breaks into the encoded text.
@@ -1567,6 +1569,7 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(chatText)) {
                 submitMessage(chatText);
                 mChatEdit.setText("");
+                chatText = null;
             }
         } else if (v == mVideoFinish) {
             // Ends the call locally without sending any socket message.

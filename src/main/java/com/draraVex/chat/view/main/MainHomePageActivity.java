@@ -417,6 +417,7 @@ public class MainHomePageActivity extends BaseActivity implements View.OnClickLi
                     mOtherGuardDialog.setData(mMainPageBean.getGuard(), mMainPageBean.getInfo().getAvatar(), mMainPageBean.getInfo().getNickname());
 
                     mPersonal_main_page_guard_people.setText("她的守护(" + mMainPageBean.getGuard().getGuard_person_total() + "人)");
+                    mPersonal_main_page_guard_count.setText("共" + mMainPageBean.getGuard().getGuard_symbol_total() + "个守护符");
 
 
                     //守护

@@ -124,6 +124,8 @@ public class PreSelfieActivity extends BaseActivity implements View.OnClickListe
             if (resultCode == 0) {
                 getSelfieExample();
             } else if (RESULT_OK == resultCode) {
+                // BeAnchorActivity reloads the steps on RESULT_OK.
+                setResult(RESULT_OK);
                 finish();
                 MaleToast.showMessage(PreSelfieActivity.this, "上传完成，请耐心等待审核结果");
             }
