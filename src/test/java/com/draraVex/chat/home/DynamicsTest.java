@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -21,6 +23,7 @@ import com.draraVex.chat.view.main.MainHomePageActivity;
 import com.galtafen.uikit.photopicker.MultiImageSelectorActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -135,15 +138,19 @@ public class DynamicsTest extends HomeAppTest {
         assertEquals(0, dyn(10001).gifts);
     }
 
+    /** A PNG photo, which the post screen decodes and compresses to JPEG before the upload. */
     private String photo() throws IOException {
-        File f = new File(app.getCacheDir(), "photo.jpg");
+        File f = new File(app.getCacheDir(), "photo.png");
+        Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        b.eraseColor(Color.rgb(200, 80, 120));
         try (FileOutputStream out = new FileOutputStream(f)) {
-            out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 0, 16, 'J', 'F', 'I', 'F', 0, (byte) 0xFF, (byte) 0xD9});
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f.getAbsolutePath();
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void postNeedsAPhotoThenUploadsPublishesAndReturnsOk() throws IOException {
         signIn(10001);
         DynamicPostActivity a = start(DynamicPostActivity.class);

@@ -52,6 +52,7 @@ public class MeTabTest extends AppTest {
         assertEquals("ID:" + server.user(10004).usercode, text(R.id.setting_my_id));
         assertEquals("500", text(R.id.tv_buy_mibi_count));
         assertEquals("120", text(R.id.tv_out_mibi_count));
+        assertEquals("12.00", text(R.id.tv_total));   // withdrawable yuan: the income coins
         assertEquals(View.VISIBLE, view(R.id.ll_member_center).getVisibility());
         assertNull("contract row leaves the grid", view(R.id.ll_contract));
         assertEquals(View.GONE, view(R.id.iv_member_sign).getVisibility());

@@ -3,6 +3,7 @@ package com.draraVex.chat.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.draraVex.chat.view.register.InfoEditActivity;
 import com.draraVex.chat.wxapi.WXEntryActivity;
 import com.galtafen.device.DeviceManager;
 import com.netease.nimlib.sdk.NimStandIn;
+import com.netease.nis.captcha.Captcha;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -68,6 +70,24 @@ public class LoginTest extends StartBase {
         waitForToast("账号或密码错误");
         assertFalse(login.isFinishing());
         assertFalse(SPUtils.getBoolean(app, "is_login", false));
+    }
+
+    @Test
+    public void loginVerificationRunsTheCaptchaFirst() {
+        synchronized (server.state()) {
+            server.state().conf.is_login_verify = "1";
+        }
+        baseConfigFetched();
+        LoginActivity login = fill("13800000004", "123456");
+        click(login, R.id.tvChose);
+        click(login, R.id.login_button);   // the check is closed unvalidated: nothing is sent
+        settle();
+        assertFalse(SPUtils.getBoolean(app, "is_login", false));
+
+        Captcha.passNextCheck("captcha-ok");
+        click(login, R.id.login_button);
+        waitUntil(login::isFinishing);
+        assertTrue(SPUtils.getBoolean(app, "is_login", false));
     }
 
     @Test
@@ -130,6 +150,24 @@ public class LoginTest extends StartBase {
         waitUntil(login::isFinishing);
         assertTrue(started(MainActivity.class) != null);
         assertEquals(10005, SPUtils.getInt(app, "zb_user_id"));
+    }
+
+    @Test
+    public void codeVerificationRunsTheCaptchaBeforeTheResetCode() {
+        synchronized (server.state()) {
+            server.state().conf.is_code_verify = "1";
+        }
+        baseConfigFetched();
+        ForgetActivity forget = start(ForgetActivity.class);
+        type(forget, R.id.forget_phone_num_layout, "13800000005");
+        click(forget, R.id.forget_send_code_button);
+        settle();
+        assertNull(server.smsCode("13800000005"));
+
+        Captcha.passNextCheck("captcha-ok");
+        click(forget, R.id.forget_send_code_button);
+        waitUntil(() -> !forget.findViewById(R.id.forget_send_code_button).isEnabled());
+        assertNotNull(server.smsCode("13800000005"));
     }
 
     @Test

@@ -119,6 +119,16 @@ public class MainShellTest extends StartBase {
     }
 
     @Test
+    public void onlineReportsStopWhenTheServerSwitchesThemOff() {
+        synchronized (server.state()) {
+            server.state().conf.user_online_open = 0;
+        }
+        signIn(10005);
+        ServiceController<UpdateOnlineService> service = Robolectric.buildService(UpdateOnlineService.class).create().startCommand(0, 1);
+        waitUntil(() -> shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
     public void newVersionIsOfferedDownloadedAndInstalled() throws Exception {
         byte[] apk = new byte[]{'P', 'K', 3, 4, 0, (byte) 0xff, 10, 13, 1};
         server.publishVersion("2.0.0", 2, 0, "修复了一些问题", apk);

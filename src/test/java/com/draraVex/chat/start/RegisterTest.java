@@ -27,6 +27,7 @@ import com.draraVex.chat.view.main.MainActivity;
 import com.draraVex.chat.view.register.InfoEditActivity;
 import com.draraVex.chat.view.register.RegisterActivity;
 import com.galtafen.device.DeviceManager;
+import com.netease.nis.captcha.Captcha;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -65,6 +66,24 @@ public class RegisterTest extends StartBase {
         assertEquals(10001, u.inviter);
         assertEquals(0, u.finish_status);
         assertEquals(u.token, DeviceManager.getInstance().getToken());
+    }
+
+    @Test
+    public void codeVerificationRunsTheCaptchaBeforeTheCode() {
+        synchronized (server.state()) {
+            server.state().conf.is_code_verify = "1";
+        }
+        baseConfigFetched();
+        RegisterActivity register = start(RegisterActivity.class);
+        type(register, R.id.register_phone_num_layout, "13900000009");
+        click(register, R.id.register_send_code_button);
+        settle();
+        assertNull(server.smsCode("13900000009"));
+
+        Captcha.passNextCheck("captcha-ok");
+        click(register, R.id.register_send_code_button);
+        waitUntil(() -> !register.findViewById(R.id.register_send_code_button).isEnabled());
+        assertEquals(6, server.smsCode("13900000009").length());
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.widget.EditText;
 import com.draraVex.chat.AppTest;
 import com.draraVex.chat.controller.user.manager.UserManager;
 import com.draraVex.chat.stub.server.State;
+import com.draraVex.chat.utils.SPUtils;
+import com.draraVex.chat.view.main.CoverActivity;
 import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
 import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.uikit.editor.CaiEditText;
@@ -42,6 +44,13 @@ public abstract class StartBase extends AppTest {
         synchronized (server.state()) {
             server.user(userId).ad_day = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         }
+    }
+
+    /** As every start does after the first: the splash saves the server's base config (the captcha switches). */
+    protected void baseConfigFetched() {
+        SPUtils.saveLoginBoolean(app, "first", false);
+        start(CoverActivity.class);
+        waitUntil(() -> !SPUtils.getString(app, "base_config_info", "").isEmpty());
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -21,7 +21,7 @@ import java.util.function.Predicate;
 import java.util.stream.Collectors;
 
 /**
- * Stand-in for the app's backend: the HTTP API under &lt;host&gt;/api/ (spec: maps/api.md sections 4-5).
+ * Stand-in for the app's backend: the HTTP API under &lt;host&gt;/api/.
  * Every answer is computed from the request and {@link State}; callers hold the state lock.
  */
 final class Api {
@@ -72,7 +72,7 @@ final class Api {
         if (!name.contains("passport/") && !name.equals("app/citys") && !name.equals("app/system") && !name.equals("app/config")) me(q);
         return switch (name) {
             case "passport/base_param" -> m("protocol", "http", "host", srv.baseHost().substring(7),
-                    "protocol_host", srv.baseHost(), "is_login_verify", "0", "is_code_verify", "0");
+                    "protocol_host", srv.baseHost(), "is_login_verify", s.conf.is_login_verify, "is_code_verify", s.conf.is_code_verify);
             case "passport/send_code" -> sendCode(q);
             case "passport/register" -> register(q);
             case "passport/login" -> login(q);
@@ -101,7 +101,7 @@ final class Api {
             case "user/dynamic_list" -> userDynamics(me(q), other(q.s("user_id")));
             case "user/invite_list" -> inviteList(me(q), q);
             case "user/active_update" -> { me(q); yield null; }
-            case "user/online_update" -> { me(q); yield m("user_online_open", 1, "user_online_time", s.conf.online_time); }
+            case "user/online_update" -> { me(q); yield m("user_online_open", s.conf.user_online_open, "user_online_time", s.conf.online_time); }
             case "user/lite" -> lite(other(q.s("user_id")));
             case "user/call_list" -> callList(me(q), q);
             case "user/member" -> member(me(q), q.i("type"));
@@ -246,12 +246,18 @@ final class Api {
 
     private Object sendCode(Q q) {
         String mobile = q.s("mobile"), type = q.s("type");
+        verified(s.conf.is_code_verify, q);
         mobile(mobile);
         User u = s.byMobile(mobile);
         if ((type.equals("register") || type.equals("bind")) && u != null) throw fail("该手机号已注册");
         if ((type.equals("forget") || type.equals("findadpwd")) && u == null) throw fail("该手机号未注册");
         s.codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
         return null;
+    }
+
+    /** While the verification switch is "1", a request without the captcha's validate token is refused. */
+    private static void verified(String verifySwitch, Q q) {
+        if ("1".equals(verifySwitch) && q.s("validate").isEmpty()) throw fail("请先完成安全验证");
     }
 
     private Object register(Q q) {
@@ -290,6 +296,7 @@ final class Api {
     }
 
     private Object login(Q q) {
+        verified(s.conf.is_login_verify, q);
         String account = q.s("account");
         User u = s.byMobile(account);
         if (u == null) for (User x : s.users.values()) if (x.usercode.equals(account)) u = x;
@@ -1017,7 +1024,7 @@ final class Api {
     private Object walletIndex(User me) {
         int buy = 0, coins = 0;
         for (State.Order o : s.orders.values()) if (o.uid == me.id && o.paid && o.kind.equals("coin")) { buy += o.price; coins += o.amount; }
-        return m("account", m("money", yuan(me.coin), "income_money", yuan(me.income_coin), "coin", me.coin, "income_coin", me.income_coin,
+        return m("account", m("money", yuan(me.income_coin), "income_money", yuan(me.income_coin), "coin", me.coin, "income_coin", me.income_coin,
                 "total_buy_money", String.valueOf(buy), "total_buy_coin", coins, "status", 1));
     }
 

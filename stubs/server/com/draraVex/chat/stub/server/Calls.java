@@ -18,7 +18,7 @@ import static com.draraVex.chat.stub.server.Api.fail;
 import static com.draraVex.chat.stub.server.Api.m;
 
 /**
- * Stand-in for the app's backend: video-call rooms and their signalling WebSocket (maps/api.md section 3).
+ * Stand-in for the app's backend: video-call rooms and their signalling WebSocket.
  * Client frames are {"method":..,"data":..} + "@@"; server frames are {"method":..,"data":..}.
  * A call is billed per minute at the anchor's price: the first minute on answer, then one minute per
  * {@link #tick} (driven by the test instead of a clock). Hang-up types: 1 cancelled, 2 refused,

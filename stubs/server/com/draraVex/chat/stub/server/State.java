@@ -26,8 +26,9 @@ import java.util.Set;
 public class State {
 
     public static class Conf {
-        public String sys_id, serv_id, withdraw, task_rule, withdraw_rule, tip_male, tip_female;
-        public int coin_per_yuan, income_percent, im_price, guard_price, pin_price, greet_limit, online_time,
+        /** "1" turns on the captcha before login / before an SMS code; user_online_open 0 stops the online reports. */
+        public String sys_id, serv_id, withdraw, is_login_verify, is_code_verify, task_rule, withdraw_rule, tip_male, tip_female;
+        public int user_online_open, coin_per_yuan, income_percent, im_price, guard_price, pin_price, greet_limit, online_time,
                 invite_reward, sign_points, min_price, max_price, min_album, max_shots, page_size;
         public List<String> bad_words = new ArrayList<>();
         public Map<String, Object> version, porn_check, selfie;

@@ -32,7 +32,7 @@ import okio.Buffer;
 /**
  * Stand-in for the app's own backend (the real one cannot be had): HTTP API, uploads, web pages,
  * payment page and the call-signalling WebSocket, on 127.0.0.1, with in-memory state seeded from
- * seed.json. Spec: /work/shared/maps/api.md.
+ * seed.json.
  *
  * <pre>
  * Envelope of every /api/ answer (always HTTP 200, JSON):

@@ -51,7 +51,7 @@ public class MainDynamicActivity extends BaseActivity {
         setTitleBgColor(R.color.c_1C1729);
         // The first page is requested before initView creates mAdapter, mListView and mRefresh.
         // onSuccess uses all three, so this relies on the callback running after onCreate returns.
-        getDynamicList(mUserId + "", mPage);
+        getDynamicList(mUserId + "");
 
         initView();
     }
@@ -78,7 +78,7 @@ public class MainDynamicActivity extends BaseActivity {
                 // last page. A total such as 17 means a short page, so nothing more is fetched.
                 if (mImageList.size() != 0 && (mImageList.size() + mAdapter.getDeleteCount()) % 10 == 0
                         && !mPageLoad && mListView.getLastVisiblePosition() > mImageList.size() - 2) {//判断是不是滑动到到了最下面
-                    getDynamicList(mUserId + "", mPage);
+                    getDynamicList(mUserId + "");
                     // This is not cleared when the request finishes. Only scrolling back above the
                     // second-to-last row clears it, so a failed load is retried only after
                     // scrolling up.
@@ -130,7 +130,7 @@ public class MainDynamicActivity extends BaseActivity {
             public void onRefresh() {
                 // Reset so the result clears the list before page 1 is added.
                 mPage = 1;
-                getDynamicList(mUserId + "", mPage);
+                getDynamicList(mUserId + "");
             }
         });
 
@@ -201,9 +201,8 @@ public class MainDynamicActivity extends BaseActivity {
      * 动态
      *
      * @param userId
-     * @param page
      */
-    public void getDynamicList(String userId, final int page) {
+    public void getDynamicList(String userId) {
         //获取动态
         DynamicsManager.getUserDynamicList(this, userId, new HttpUiCallBack<DynamicsListBean>() {
             @Override
@@ -211,14 +210,11 @@ public class MainDynamicActivity extends BaseActivity {
                 // The request has no page param, so every answer is the user's whole list: it
                 // replaces the rows (appending a "next page" showed them all twice) and resets the
                 // delete count used by the paging check.
-                {
-                    mImageList.clear();
-                    mAdapter.setDeleteCount(0);
-                }
+                mImageList.clear();
+                mAdapter.setDeleteCount(0);
                 mImageList.addAll(result.getList());
                 mAdapter.notifyDataSetChanged();
-                // This checks mPage, not page. It holds only until the first success increments
-                // mPage.
+                // mPage is 1 only until the first success increments it.
                 if (mPage == 1) {
                     mListView.setSelection(0);
                 }
