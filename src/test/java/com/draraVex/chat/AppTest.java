@@ -19,6 +19,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.draraVex.chat.model.user.bean.BaseUserInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.draraVex.chat.stub.server.ImageHosts;
 import com.draraVex.chat.stub.server.State;
 import com.draraVex.chat.stub.server.StubServer;
 import com.draraVex.chat.utils.SPUtils;
@@ -45,7 +46,8 @@ import java.util.function.BooleanSupplier;
 
 /**
  * Base of the app's tests: a fresh backend stand-in per test, always on the same port (ConstUrl reads
- * base_host once per process), with base_host pointing at it before any screen starts. Screens a test
+ * base_host once per process), with base_host pointing at it before any screen starts and the image
+ * hosts served by it. Screens a test
  * leaves open are destroyed after it, as the end of a process would: EventBus and the stand-ins outlive
  * a test, and a stale screen still subscribed there would handle the next test's events with the old
  * application (e.g. it would create the next test's notification PendingIntent with its own context).
@@ -65,6 +67,7 @@ public abstract class AppTest {
         sPort = server.port();
         app = (BaseApplication) RuntimeEnvironment.getApplication();
         SPUtils.saveString(app, "base_host", server.baseHost());
+        ImageHosts.serveFrom(app, server);
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override public void onActivityCreated(Activity a, Bundle b) { mOpenScreens.add(a); }
             @Override public void onActivityStarted(Activity a) { }

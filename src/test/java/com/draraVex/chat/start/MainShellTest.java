@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.draraVex.chat.R;
@@ -34,6 +35,7 @@ import com.draraVex.chat.view.main.MainHomePageActivity;
 import com.draraVex.chat.view.main.TransActivity;
 import com.draraVex.chat.view.main.dialog.FirstTipDialog;
 import com.draraVex.chat.view.main.dialog.UpdateDialog;
+import com.draraVex.chat.view.settings.CaibeiRechargeActivity;
 import com.galtafen.base.base.permission.PermissionHelperActivity;
 import com.netease.nimlib.sdk.NimStandIn;
 import com.netease.nimlib.sdk.StatusCode;
@@ -190,7 +192,13 @@ public class MainShellTest extends StartBase {
         waitUntil(() -> adDialog() != null);
         AlertDialog ad = adDialog();
         assertFalse(user(10004).ad_day.isEmpty());
-        click(ad.findViewById(R.id.dialog_ad_clear));
+        // its picture comes from the image host; only then can it be closed or tapped
+        View close = ad.findViewById(R.id.dialog_ad_clear);
+        waitUntil(() -> close.getVisibility() == View.VISIBLE);
+        assertNotNull(((ImageView) ad.findViewById(R.id.dialog_ad_imageView)).getDrawable());
+        click(ad.findViewById(R.id.dialog_ad_imageView));
+        assertNotNull(started(CaibeiRechargeActivity.class));
+        click(close);
         assertFalse(ad.isShowing());
         assertNull(dialog(KidDialog.class));
     }

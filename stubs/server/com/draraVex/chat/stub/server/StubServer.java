@@ -47,6 +47,7 @@ import okio.Buffer;
  *   &lt;host&gt;/api/&lt;field&gt;/&lt;method&gt;    API (GET or POST; form, query or multipart params)
  *   &lt;host&gt;/api/passport/base_param  bootstrap config; its protocol_host is the host itself
  *   &lt;host&gt;/uploads/...               uploaded files (paths the API returns are relative: "uploads/...")
+ *   &lt;host&gt;/&lt;path&gt;.png|jpg|...        pictures on the image hosts ({@link ImageHosts}): the upload, else a placeholder
  *   &lt;host&gt;/downloads/app-&lt;v&gt;.apk      app update published by {@link #publishVersion}
  *   &lt;host&gt;//index/about/&lt;page&gt;.html  web pages; &lt;host&gt;/pay?order=N payment page; &lt;host&gt;/invite?code=C
  *   ws://127.0.0.1:&lt;port&gt;/ws?room_id=N&amp;token=T   call signalling (handed out by chat/call and chat/get_room)
@@ -58,6 +59,7 @@ public class StubServer {
 
     private static final Logger MOCK_LOG = Logger.getLogger(MockWebServer.class.getName());
     private static final Pattern PAGE = Pattern.compile("/index/about/([a-z_]+)\\.html");
+    private static final Pattern IMAGE = Pattern.compile("(?i).+\\.(png|jpe?g|gif|webp|bmp)");
 
     private final State state;
     private final Calls calls;
@@ -308,8 +310,28 @@ public class StubServer {
         } else if (path.equals("/invite")) {
             for (User u : state.users.values())
                 if (u.usercode.equals(q.s("code"))) return html("邀请", u.nickname + " 邀请你加入，邀请码 " + u.usercode);
+        } else if (IMAGE.matcher(path).matches()) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(placeholder(path)));
         }
         return new MockResponse().setResponseCode(404).setBody("not found: " + path);
+    }
+
+    /** A picture nothing was uploaded for: one solid disc, its colour taken from the path, as a PNG. */
+    private static byte[] placeholder(String path) {
+        int size = 96, colour = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 256f, 0.45f, 0.85f);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(size, size, java.awt.image.BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < size; y++)
+            for (int x = 0; x < size; x++) {
+                int dx = 2 * x + 1 - size, dy = 2 * y + 1 - size;
+                image.setRGB(x, y, dx * dx + dy * dy <= size * size ? colour : 0xFFF2F2F2);
+            }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     private static MockResponse html(String title, String text) {
