@@ -3,7 +3,6 @@ package com.draraVex.chat.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,20 +153,7 @@ public class LoginTest extends StartBase {
 
     @Test
     public void codeVerificationRunsTheCaptchaBeforeTheResetCode() {
-        synchronized (server.state()) {
-            server.state().conf.is_code_verify = "1";
-        }
-        baseConfigFetched();
-        ForgetActivity forget = start(ForgetActivity.class);
-        type(forget, R.id.forget_phone_num_layout, "13800000005");
-        click(forget, R.id.forget_send_code_button);
-        settle();
-        assertNull(server.smsCode("13800000005"));
-
-        Captcha.passNextCheck("captcha-ok");
-        click(forget, R.id.forget_send_code_button);
-        waitUntil(() -> !forget.findViewById(R.id.forget_send_code_button).isEnabled());
-        assertNotNull(server.smsCode("13800000005"));
+        codeOnlyAfterTheCaptcha(ForgetActivity.class, R.id.forget_phone_num_layout, R.id.forget_send_code_button, "13800000005");
     }
 
     @Test

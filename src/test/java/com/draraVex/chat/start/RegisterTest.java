@@ -27,7 +27,6 @@ import com.draraVex.chat.view.main.MainActivity;
 import com.draraVex.chat.view.register.InfoEditActivity;
 import com.draraVex.chat.view.register.RegisterActivity;
 import com.galtafen.device.DeviceManager;
-import com.netease.nis.captcha.Captcha;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -70,20 +69,7 @@ public class RegisterTest extends StartBase {
 
     @Test
     public void codeVerificationRunsTheCaptchaBeforeTheCode() {
-        synchronized (server.state()) {
-            server.state().conf.is_code_verify = "1";
-        }
-        baseConfigFetched();
-        RegisterActivity register = start(RegisterActivity.class);
-        type(register, R.id.register_phone_num_layout, "13900000009");
-        click(register, R.id.register_send_code_button);
-        settle();
-        assertNull(server.smsCode("13900000009"));
-
-        Captcha.passNextCheck("captcha-ok");
-        click(register, R.id.register_send_code_button);
-        waitUntil(() -> !register.findViewById(R.id.register_send_code_button).isEnabled());
-        assertEquals(6, server.smsCode("13900000009").length());
+        codeOnlyAfterTheCaptcha(RegisterActivity.class, R.id.register_phone_num_layout, R.id.register_send_code_button, "13900000009");
     }
 
     @Test

@@ -1,5 +1,8 @@
 package com.draraVex.chat.start;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
@@ -13,6 +16,7 @@ import com.draraVex.chat.view.main.CoverActivity;
 import com.galtafen.base.base.permission.AbsPermissionResultCallBack;
 import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.uikit.editor.CaiEditText;
+import com.netease.nis.captcha.Captcha;
 
 import org.junit.Before;
 
@@ -51,6 +55,24 @@ public abstract class StartBase extends AppTest {
         SPUtils.saveLoginBoolean(app, "first", false);
         start(CoverActivity.class);
         waitUntil(() -> !SPUtils.getString(app, "base_config_info", "").isEmpty());
+    }
+
+    /** With the code switch on, the screen's send button runs the captcha first: no SMS code until the check passes. */
+    protected void codeOnlyAfterTheCaptcha(Class<? extends Activity> screen, int phoneId, int sendId, String phone) {
+        synchronized (server.state()) {
+            server.state().conf.is_code_verify = "1";
+        }
+        baseConfigFetched();
+        Activity a = start(screen);
+        type(a, phoneId, phone);
+        click(a, sendId);   // the check is closed unvalidated: nothing is sent
+        settle();
+        assertNull(server.smsCode(phone));
+
+        Captcha.passNextCheck("captcha-ok");
+        click(a, sendId);
+        waitUntil(() -> !a.findViewById(sendId).isEnabled());
+        assertNotNull(server.smsCode(phone));
     }
 
     protected static void type(Activity a, int id, String text) {

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.model.ModelLoaderFactory;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 
 /**
@@ -56,7 +57,7 @@ public final class ImageHosts implements ModelLoaderFactory<GlideUrl, InputStrea
                 return model;
             }
             return new GlideUrl(base + url.getFile());
-        } catch (java.net.MalformedURLException e) {
+        } catch (MalformedURLException e) {
             return model;
         }
     }

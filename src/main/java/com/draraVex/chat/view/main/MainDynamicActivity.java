@@ -128,7 +128,7 @@ public class MainDynamicActivity extends BaseActivity {
         mRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Reset so the result clears the list before page 1 is added.
+                // Reset so the answer scrolls the list back to the top.
                 mPage = 1;
                 getDynamicList(mUserId + "");
             }
