@@ -1,6 +1,7 @@
 package com.draraVex.chat.home;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,12 +50,13 @@ abstract class HomeAppTest extends AppTest {
         return byText(root, text) != null;
     }
 
-    /** Taps the view that shows text, or the nearest enclosing one that takes taps (a row). */
+    /** Taps the view that shows text, or the nearest enclosing one that takes taps (a row); it must be laid out. */
     static void tap(View root, String text) {
         frame();
         View v = byText(root, text);
         assertNotNull("no view shows " + text, v);
         while (!v.hasOnClickListeners() && v.getParent() instanceof View && v != root) v = (View) v.getParent();
+        assertTrue(text + " is not laid out", v.getWidth() > 0 && v.getHeight() > 0);
         v.performClick();
         idle();
     }

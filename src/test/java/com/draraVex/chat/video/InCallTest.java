@@ -106,6 +106,8 @@ public class InCallTest extends CallScreens {
         assertTrue(sawFrame(ANCHOR, "notice"));
         assertEquals("", ((EditText) call.findViewById(R.id.edit_edit)).getText().toString());
         call.findViewById(R.id.edit_submit_button).performClick();   // an empty field sends nothing
+        typeAndErase(call.findViewById(R.id.edit_edit), "晚安");
+        call.findViewById(R.id.edit_submit_button).performClick();   // nor does one erased key by key
         ((EditText) call.findViewById(R.id.edit_edit)).setText("再见");
         call.findViewById(R.id.edit_submit_button).performClick();
         waitUntil(() -> rows(list) == 2);
@@ -127,11 +129,19 @@ public class InCallTest extends CallScreens {
         call.findViewById(R.id.edit_submit_button).performClick();
         assertEquals("", edit.getText().toString());
         call.findViewById(R.id.edit_submit_button).performClick();
+        typeAndErase(edit, "晚安");
+        call.findViewById(R.id.edit_submit_button).performClick();
         edit.setText("再见");
         call.findViewById(R.id.edit_submit_button).performClick();
         waitUntil(() -> rows(list) == 2);
         assertEquals("我：你好", rowText(list, 0));
         assertEquals("我：再见", rowText(list, 1));
+    }
+
+    /** Types the text, then erases it one key at a time, as the user does. */
+    private static void typeAndErase(EditText edit, String text) {
+        edit.setText(text);
+        while (edit.length() > 0) edit.getText().delete(edit.length() - 1, edit.length());
     }
 
     /** The callee's moderation snapshot of a picture still above 30 KB at the lowest quality is made after the pass at 5. */

@@ -1,8 +1,11 @@
 package com.draraVex.chat.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +16,8 @@ import com.draraVex.chat.view.settings.BillActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 /** Job 9.8: bill details (BillActivity) with its filter sheet, the recharge record and paging. */
 public class BillTest extends WalletBase {
@@ -51,11 +56,19 @@ public class BillTest extends WalletBase {
         assertEquals("+60云钻", rowText(a, 1, R.id.bill_item));
 
         click(a, R.id.right_title_main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));   // one frame lays the sheet out
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.selector_layout);
+        View recharge = null;
+        int choices = 0;
         for (int i = 0; i < sheet.getChildCount(); i++) {
             View v = sheet.getChildAt(i);
-            if (v instanceof TextView && "充值账单".contentEquals(((TextView) v).getText())) v.performClick();
+            if (!(v instanceof TextView)) continue;
+            choices++;
+            assertTrue(((TextView) v).getText() + " has no width", v.getWidth() > 0 && v.getHeight() > 0);
+            if ("充值账单".contentEquals(((TextView) v).getText())) recharge = v;
         }
+        assertEquals(10, choices);
+        recharge.performClick();
         waitUntil(() -> bills(a) == 1);
         assertEquals("充值", rowText(a, 0, R.id.bill_name));
     }

@@ -504,10 +504,12 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
             @Override
             public void afterTextChanged(Editable editable) {
                 String toString = editable.toString();
-                // Empty text, or text of 200 characters or more, leaves chatText unchanged.
-                // Accepted text is trimmed.
+                // Text of 200 characters or more leaves chatText unchanged; an emptied field
+                // leaves nothing to send. Accepted text is trimmed.
                 if (!TextUtils.isEmpty(toString) && toString.length() < 200) {
                     chatText = toString.trim();
+                } else if (TextUtils.isEmpty(toString)) {
+                    chatText = null;
                 }
             }
         });

@@ -502,10 +502,12 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             @Override
             public void afterTextChanged(Editable s) {
                 String chat = s.toString();
-                // Only non-empty input shorter than 200 characters updates chatText, and it is
-                // stored trimmed.
+                // Non-empty input shorter than 200 characters updates chatText, stored trimmed;
+                // an emptied field leaves nothing to send.
                 if (!TextUtils.isEmpty(chat)&&chat.length()<200){
                     chatText = chat.trim();
+                } else if (TextUtils.isEmpty(chat)) {
+                    chatText = null;
                 }
             }
         });
