@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,7 +22,6 @@ import com.draraVex.chat.AppTest;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 /** Helpers shared by the home / dynamics / ranks / home-page tests. */
 abstract class HomeAppTest extends AppTest {
@@ -38,11 +36,6 @@ abstract class HomeAppTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** Lets one frame pass, so views changed since the last one are laid out and drawn. */
-    static void frame() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
     }
 
     static boolean has(View root, String text) {

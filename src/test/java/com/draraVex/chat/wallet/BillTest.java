@@ -2,10 +2,8 @@ package com.draraVex.chat.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,8 +14,6 @@ import com.draraVex.chat.view.settings.BillActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.time.Duration;
 
 /** Job 9.8: bill details (BillActivity) with its filter sheet, the recharge record and paging. */
 public class BillTest extends WalletBase {
@@ -56,7 +52,7 @@ public class BillTest extends WalletBase {
         assertEquals("+60云钻", rowText(a, 1, R.id.bill_item));
 
         click(a, R.id.right_title_main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));   // one frame lays the sheet out
+        frame();   // lays the sheet out
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.selector_layout);
         View recharge = null;
         int choices = 0;
