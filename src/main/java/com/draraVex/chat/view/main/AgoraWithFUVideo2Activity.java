@@ -1652,11 +1652,10 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
             mLlShowTime.setVisibility(View.GONE);
             hideKeyBoard();
         } else if (v == mEditSubmitButton) {
-            // chatText holds the last accepted text; it and the field are cleared after sending.
+            // chatText holds the last accepted text; clearing the field after sending clears it too.
             if (!TextUtils.isEmpty(chatText)) {
                 submitMessage(chatText);
                 mChatEdit.setText("");
-                chatText = null;
             }
         } else if (v == mVideoFinish) {
             leave();

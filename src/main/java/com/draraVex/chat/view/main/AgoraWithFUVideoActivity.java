@@ -1571,7 +1571,6 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
             if (!TextUtils.isEmpty(chatText)) {
                 submitMessage(chatText);
                 mChatEdit.setText("");
-                chatText = null;
             }
         } else if (v == mVideoFinish) {
             // Ends the call locally without sending any socket message.
