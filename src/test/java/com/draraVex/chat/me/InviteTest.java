@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.text.Spanned;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Collections;
 
 /** Job 9.15: invite friends (code and QR, share sheet, rules, invited list). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -102,11 +104,20 @@ public class InviteTest extends AppTest {
     @Test
     public void rulesAndRulePageAndInvitedList() {
         server.user(10006).inviter = 10004;
+        synchronized (server.state()) {
+            server.state().lists.get("invite_rules").add(Collections.singletonMap("text", "每邀请#1#人再得#50#云钻"));
+        }
         openInvite();
         invite.findViewById(R.id.tvRule).performClick();
         InvitationRuleActivity rules = start(InvitationRuleActivity.class, nextStarted());
         RecyclerView list = rules.findViewById(R.id.recycler_view);
-        assertEquals(2, list.getAdapter().getItemCount());
+        waitUntil(() -> list.getAdapter().getItemCount() == 3);
+        frame();
+        // the last two markers mark what is highlighted, and every marker is dropped from the line
+        Spanned line = (Spanned) ((TextView) list.getChildAt(2).findViewById(R.id.tv_item)).getText();
+        assertEquals("每邀请1人再得50云钻", line.toString());
+        Object bold = line.getSpans(0, line.length(), Object.class)[0];
+        assertEquals("50", line.subSequence(line.getSpanStart(bold), line.getSpanEnd(bold)).toString());
 
         invite.findViewById(R.id.invitation_tv_rule).performClick();
         assertTrue(nextStarted().getStringExtra("ClickUrl").endsWith("/index/about/invite_help.html"));

@@ -58,6 +58,8 @@ public class RewardAdapter extends RecyclerView.Adapter{
             // With only the two markers, "a#bc#d" gives lastIndex 4 and startIndex 1, and aimStr
             // "abcd". The span [1, 3) covers "bc", because removing the first marker shifts the
             // closing offset left by one.
+            // Markers before the opening one are also removed from aimStr, so shift both offsets.
+            int removed = startIndex - text.substring(0, startIndex).replace("#", "").length();
             SpannableStringBuilder stringBuilder = new SpannableStringBuilder(aimStr);
             stringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.c_f46087)){
                 @Override
@@ -66,7 +68,7 @@ public class RewardAdapter extends RecyclerView.Adapter{
                     ds.setTypeface(Typeface.DEFAULT_BOLD);
                     ds.setUnderlineText(false);
                 }
-            }, startIndex, lastIndex-1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }, startIndex - removed, lastIndex - 1 - removed, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             rewardHolder.tv_item.setText(stringBuilder);
         }else {
             rewardHolder.tv_item.setText(text);
