@@ -126,6 +126,16 @@ public class VideoRecordAdapter extends BaseAdapter {
                     mContext.startActivity(intent);
                 }
             });
+        } else {
+            holder.tvNames.setText("");
+            holder.tv_create_time.setText("");
+            holder.tv_name.setText("");
+            holder.sv_avatar.setImageURI((String) null);
+            holder.rl_item.setOnClickListener(null);
+            holder.tv_fail.setVisibility(View.GONE);
+            holder.tv_cancel.setVisibility(View.GONE);
+            holder.tv_video_time.setVisibility(View.GONE);
+            holder.tv_count.setVisibility(View.GONE);
         }
         // The holder is stored after binding so that a recycled row can find it at getTag.
         convertView.setTag(holder);
