@@ -8,10 +8,12 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 用户信息管理
@@ -28,7 +30,7 @@ public class UserManager {
         return mInstance;
     }
 
-    private List<ObservableEmitter<BaseUserInfo>> mEmitterList = new ArrayList<>();
+    private List<ObservableEmitter<BaseUserInfo>> mEmitterList = new CopyOnWriteArrayList<>();
 
     /**
      * Because of subscribeOn(io), an observer's emitter is added on an io thread, not during
@@ -39,8 +41,14 @@ public class UserManager {
             .create(new ObservableOnSubscribe<BaseUserInfo>() {
 
                 @Override
-                public void subscribe(ObservableEmitter<BaseUserInfo> e) throws Exception {
+                public void subscribe(final ObservableEmitter<BaseUserInfo> e) throws Exception {
                     mEmitterList.add(e);
+                    e.setCancellable(new Cancellable() {
+                        @Override
+                        public void cancel() throws Exception {
+                            mEmitterList.remove(e);
+                        }
+                    });
                 }
             })
             .subscribeOn(Schedulers.io())
