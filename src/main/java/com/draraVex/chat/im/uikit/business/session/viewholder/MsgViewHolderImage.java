@@ -33,6 +33,7 @@ public class MsgViewHolderImage extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         FileAttachment attachment = (FileAttachment) message.getAttachment();
-        Glide.with(context).load(new File(attachment.getPath())).into(thumbnail);
+        String path = attachment.getPath();
+        Glide.with(context).load(path == null ? null : new File(path)).into(thumbnail);
     }
 }
