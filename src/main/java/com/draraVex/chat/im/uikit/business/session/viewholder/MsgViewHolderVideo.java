@@ -36,7 +36,8 @@ public class MsgViewHolderVideo extends MsgViewHolderBase {
     @Override
     protected void bindContentView() {
         VideoAttachment attachment = (VideoAttachment) message.getAttachment();
-        Glide.with(context).load(new File(attachment.getPath())).into(thumbnail);
+        String path = attachment.getPath();
+        Glide.with(context).load(path == null ? null : new File(path)).into(thumbnail);
         long seconds = attachment.getDuration() / 1000;
         durationTextView.setText(String.format("%d:%02d", seconds / 60, seconds % 60));
     }
