@@ -34,6 +34,9 @@ public class UpdateOnlineService extends Service {
             @Override
             public void run() {
                 Looper.prepare();
+                MyHandler previous = myHandler;
+                if (previous != null)
+                    previous.getLooper().quit();
                 myHandler = new MyHandler(UpdateOnlineService.this, Looper.myLooper());
                 myHandler.sendEmptyMessage(1);
                 Looper.loop();
@@ -52,8 +55,11 @@ public class UpdateOnlineService extends Service {
             JSONObject jsonObject = resultData.getData();
             int openStatus = jsonObject.getIntValue("user_online_open");
             int onlineTime = jsonObject.getIntValue("user_online_time");
-            if (openStatus == 1)
-                myHandler.sendEmptyMessageDelayed(1, onlineTime * 1000);
+            MyHandler handler = myHandler;
+            if (openStatus == 1) {
+                if (handler != null)
+                    handler.sendEmptyMessageDelayed(1, onlineTime * 1000);
+            }
             else
                 stopSelf();
         }
@@ -84,6 +90,7 @@ public class UpdateOnlineService extends Service {
         super.onDestroy();
         if (myHandler != null) {
             myHandler.removeCallbacksAndMessages(null);
+            myHandler.getLooper().quit();
             myHandler = null;
         }
     }
