@@ -67,7 +67,7 @@ public class MainShellTest extends StartBase {
         click(consent.findViewById(R.id.tvAgree));
         assertFalse(consent.isShowing());
         assertFalse(app.getSharedPreferences("zb_login_config", 0).getBoolean("first", true));
-        // the application's receiver ran the third-party setup again
+        // the application's receiver got the consent broadcast
         assertFalse(ShadowLog.getLogsForTag("wwls").isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNotNull(started(LoginActivity.class));

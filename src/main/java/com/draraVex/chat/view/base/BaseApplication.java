@@ -145,7 +145,12 @@ public class BaseApplication extends Application {
             MobSDK.submitPolicyGrantResult(true);
         }
     }
+    private boolean isThreeDataInit;
     private void getThreeData() {
+        if (isThreeDataInit) {
+            return;
+        }
+        isThreeDataInit = true;
         //APP异常管理
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
         OpenInstall.clipBoardEnabled(true);
@@ -493,7 +498,7 @@ public class BaseApplication extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             Log.v("wwls", "isfirst-------3333333333-----------");
-            // Runs the whole third-party setup again on every broadcast received.
+            // Runs the third-party setup only if it has not already run in this process.
             getThreeData();
         }
     }
