@@ -117,8 +117,8 @@ public class EditDefaultMessageDialog extends Dialog implements View.OnClickList
             @Override
             public void afterTextChanged(Editable s) {
                 String text = s.toString();
-                // Only non-empty text of at most 200 characters updates the counter and mText.
-                // Empty text, or text over 200 characters (which also shows a toast), leaves both
+                // Non-empty text of at most 200 characters updates the counter and mText, and empty
+                // text resets both. Text over 200 characters (which also shows a toast) leaves both
                 // at their last accepted values.
                 if (!TextUtils.isEmpty(text)) {
                     if (text.length() <= 200) {
@@ -129,6 +129,9 @@ public class EditDefaultMessageDialog extends Dialog implements View.OnClickList
                     } else {
                         MaleToast.showMessage(mContext, "最多输入200字");
                     }
+                } else {
+                    mTvInputCount.setText("0");
+                    mText = "";
                 }
             }
         });
