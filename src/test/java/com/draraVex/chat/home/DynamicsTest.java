@@ -139,8 +139,8 @@ public class DynamicsTest extends HomeAppTest {
     }
 
     /** A PNG photo, which the post screen decodes and compresses to JPEG before the upload. */
-    private String photo() throws IOException {
-        File f = new File(app.getCacheDir(), "photo.png");
+    private String photo(String name) throws IOException {
+        File f = new File(app.getCacheDir(), name);
         Bitmap b = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.rgb(200, 80, 120));
         try (FileOutputStream out = new FileOutputStream(f)) {
@@ -164,9 +164,14 @@ public class DynamicsTest extends HomeAppTest {
         a.findViewById(R.id.post_image_ready_logo).performClick();
         Intent picker = waitForStart(MultiImageSelectorActivity.class);
         ArrayList<String> chosen = new ArrayList<>();
-        chosen.add(photo());
+        chosen.add(photo("my photo.png"));
         answer(a, picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
         assertEquals(View.VISIBLE, a.findViewById(R.id.post_image_selected).getVisibility());
+        // a tap on the photo replaces it, also where its file name holds a space
+        a.findViewById(R.id.post_image_selected).performClick();
+        picker = waitForStart(MultiImageSelectorActivity.class);
+        chosen.set(0, photo("photo.png"));
+        answer(a, picker, Activity.RESULT_OK, new Intent().putStringArrayListExtra("select_result", chosen));
 
         post.performClick();
         waitUntil(a::isFinishing);

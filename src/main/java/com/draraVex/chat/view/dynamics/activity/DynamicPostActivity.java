@@ -3,6 +3,7 @@ package com.draraVex.chat.view.dynamics.activity;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -199,11 +200,12 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
     }
     
     /**
-     * Tiles report their image as a URI built by setImage, so the "file:" prefix is stripped to
-     * match the raw path kept in mSelectPath, e.g. "file:/sdcard/a.jpg" becomes "/sdcard/a.jpg".
+     * Tiles report their image as a URI built by setImage, so the "file:" prefix is stripped and
+     * URI escapes decoded to match the raw path kept in mSelectPath, e.g. "file:/sdcard/a%20b.jpg"
+     * becomes "/sdcard/a b.jpg".
      */
     public void removeImage(String imageRemoveUrl) {
-        String imgUrl = imageRemoveUrl.replace("file:", "");
+        String imgUrl = Uri.decode(imageRemoveUrl.replace("file:", ""));
         mSelectPath.remove(imgUrl);
         notifyDataSetChanged(mSelectPath);
     }
@@ -218,9 +220,9 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
     }
     
     public void singleReplace(String imageSingleUrl) {
-        // Same prefix stripping as removeImage; without it indexOf would not find the path and
-        // would return -1.
-        String imgUrl = imageSingleUrl.replace("file:", "");
+        // Same prefix stripping and URI decoding as removeImage; without it indexOf would not find
+        // the path and would return -1.
+        String imgUrl = Uri.decode(imageSingleUrl.replace("file:", ""));
         // 单选
         mSingleIndex = mSelectPath.indexOf(imgUrl);
         mSelector.single();
@@ -261,6 +263,15 @@ public class DynamicPostActivity extends BaseActivity implements View.OnClickLis
                 @Override
                 public void run() {
                     uploadImage(uploadFiles,mEditText.getText().toString());
+                }
+            });
+        } else {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    progressDialog.dismiss();
+                    MaleToast.showMessage(DynamicPostActivity.this,"图片上传失败");
+                    mRight.setEnabled(true);
                 }
             });
         }
