@@ -16,10 +16,13 @@ import com.draraVex.chat.view.main.AgoraWithFUVideoActivity;
 import com.draraVex.chat.view.main.VideoFinishActivity;
 import com.draraVex.chat.view.settings.CaibeiRechargeActivity;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import io.agora.capture.video.camera.CameraStandIn;
 import io.agora.rtc.RtcEngineStandIn;
 
 /** Ending a call: by the user after confirming, by the other side, by the server (coins, moderation); the balance shown meanwhile. */
@@ -39,6 +42,8 @@ public class HangUpTest extends CallScreens {
         assertSummary(true);
         assertNull("left the channel", RtcEngineStandIn.channel(callEngine()));
         assertFalse(app.isVideo());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        assertFalse("the camera is closed", CameraStandIn.isCapturing(app.videoManager()));
     }
 
     @Test

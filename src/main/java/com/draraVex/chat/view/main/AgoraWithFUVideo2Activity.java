@@ -384,6 +384,8 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
     protected void onPause() {
         super.onPause();
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        mSensorManager.unregisterListener(this);
+        mVideoManager.stopCapture();
 
     }
 
@@ -1396,6 +1398,10 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
         }
         stopTimer();
         stopAdvisory();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
 
