@@ -59,6 +59,8 @@ public class HangUpTest extends CallScreens {
         waitUntil(call::isFinishing);
         assertEquals("对方已挂断", ShadowToast.getTextOfLatestToast());
         assertSummary(false);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(call);
+        assertFalse("the camera is closed", CameraStandIn.isCapturing(app.videoManager()));
     }
 
     @Test

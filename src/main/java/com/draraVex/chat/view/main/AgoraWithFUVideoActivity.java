@@ -378,6 +378,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
+        mSensorManager.unregisterListener(this);
+        mVideoManager.stopCapture();
     }
 
     /**
@@ -1317,8 +1319,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onDestroy() {
-        // Repeats what leave() does, apart from the media player. Timers are nulled after they are
-        // cancelled, so a second run skips them.
+        // Repeats what leave() does, and releases the media player instead of stopping it. Timers
+        // are nulled after they are cancelled, so a second run skips them.
         BaseApplication.getInstance().setVideo(false);
         saveBeaty();//只保存美颜模块数据，其他数据不保存
         getEventHandler().removeEventHandler(this);
@@ -1329,6 +1331,10 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
         }
         stopTimer();
         stopAdvisory();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
         super.onDestroy();
     }
     /**
