@@ -103,8 +103,8 @@ public class CityPickerActivity extends BaseActivity implements
 
             @Override
             public void onNext(LocationBean locationBean) {
-                // Location is stopped on the first result, and the subscription is disposed after
-                // handling it, so this screen uses only one fix.
+                // Location is stopped on each result; the subscription stays until the screen is
+                // destroyed, so a later locate tap can deliver a new fix.
                 LocationManager.getInstance().stop();
                 if (locationBean == null) {
                     locateState = 321;
@@ -120,8 +120,6 @@ public class CityPickerActivity extends BaseActivity implements
                 locationChanged(new LocatedCity(locationBean.getCity(), locationBean.getProvince(),
                                 locationBean.getCityCode()),
                         locateState);
-                // mDisposable is set in onSubscribe, which runs before any onNext.
-                mDisposable.dispose();
 
             }
 
@@ -139,6 +137,15 @@ public class CityPickerActivity extends BaseActivity implements
 
     public void locationChanged(LocatedCity location, int state) {
         mAdapter.updateLocateState(location, state);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mDisposable != null) {
+            mDisposable.dispose();
+        }
+        LocationManager.getInstance().stop();
+        super.onDestroy();
     }
 
 
@@ -337,14 +344,14 @@ public class CityPickerActivity extends BaseActivity implements
             SectionItemDecoration decoration = (SectionItemDecoration)
                     mRecyclerView.getItemDecorationAt(0);
             decoration.setData(mResults);
-            // A null or empty result only shows the empty view. The adapter is updated only with a
-            // non-empty result.
+            // A null or empty result also shows the empty view. The adapter always gets the same
+            // list as the decoration.
             if (null == mResults || mResults.isEmpty()) {
                 mEmptyView.setVisibility(View.VISIBLE);
             } else {
                 mEmptyView.setVisibility(View.GONE);
-                mAdapter.updateData(mResults);
             }
+            mAdapter.updateData(mResults);
 
         }
 
