@@ -60,7 +60,9 @@ public class GroupCallActivity extends BaseActivity implements View.OnClickListe
                     // Cleared first because getData also runs after every add and delete, so the
                     // list must be replaced, not appended.
                     mList.clear();
-                    mList.addAll(object.getList());
+                    if (object.getList()!=null){
+                        mList.addAll(object.getList());
+                    }
                     mAdapter.setData(mList);
                     mAdapter.notifyDataSetChanged();
                     // mSize and mStatus come from the server and gate both the add limit and the
