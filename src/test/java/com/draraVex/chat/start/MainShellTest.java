@@ -200,7 +200,7 @@ public class MainShellTest extends StartBase {
         assertNotNull(started(CaibeiRechargeActivity.class));
         click(close);
         assertFalse(ad.isShowing());
-        assertNull(dialog(KidDialog.class));
+        waitUntil(() -> dialog(KidDialog.class) != null);
     }
 
     private static AlertDialog adDialog() {
@@ -235,8 +235,8 @@ public class MainShellTest extends StartBase {
         NimStandIn.receiveCustomNotification("2", "{\"id\":10,\"data\":{\"link_type\":1,\"link_url\":\"" + link
                 + "\",\"title\":\"系统通知\",\"content\":\"新活动上线啦\"}}");
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        advanceUntil(() -> shadowOf(manager).getNotification(1) != null);
-        Notification n = shadowOf(manager).getNotification(1);
+        advanceUntil(() -> shadowOf(manager).getNotification(MainActivity.mCallID + 1) != null);
+        Notification n = shadowOf(manager).getNotification(MainActivity.mCallID + 1);
         assertEquals("系统通知", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("新活动上线啦", n.extras.getString(Notification.EXTRA_TEXT));
         // Android shows a notification only on a channel the app created

@@ -573,6 +573,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
                 adAlertDialog.show();
+                getKidModel(0);
             }
 
             @Override
@@ -1280,7 +1281,7 @@ public class MainActivity extends BaseActivity {
                         .setContentIntent(recommendPendingIntent);
 
 
-                manager.notify(1, notification.build());
+                manager.notify(mCallID + 1, notification.build());
             }else if(12 == videoRequest.getId() || 13 == videoRequest.getId()){
 
                 if(!NoClearSPUtils.getBoolean(this,"flutter_notice",true)){
