@@ -114,7 +114,7 @@ public class MainRecommendActiveFragment extends Fragment {
         });
 
         // Starting with no banners lets the first page-1 response fill them.
-        mBanners.clear();
+        mBanners = new ArrayList<>();
     }
 
     /***
@@ -183,9 +183,13 @@ public class MainRecommendActiveFragment extends Fragment {
         // The request is sent with mPage. The page argument is only stored in newPage for the
         // paging check.
         newPage=page;
+        final int requestPage = mPage;
         MainManager.getActiveAnchors((BaseActivity) getActivity(), mPage, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(BaseActivity activity, ChannelAnchorBean result) {
+                if (requestPage != mPage) {
+                    return;
+                }
                 if (result != null) {
                     if (result.getList() != null && result.getList().getList() != null) {
                         // An empty page keeps the current list and sets isNodata, but mPage still
@@ -213,7 +217,7 @@ public class MainRecommendActiveFragment extends Fragment {
                         }
                     }
                 }
-                if (mPage == 1) {
+                if (mPage == 1 && result != null) {
                     // Banners are taken only from a page-1 result while none are held, so later
                     // refreshes keep the existing banners.
                     if (mBanners != null && mBanners.size() == 0){
