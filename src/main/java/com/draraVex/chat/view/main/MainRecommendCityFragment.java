@@ -142,7 +142,7 @@ public class MainRecommendCityFragment extends Fragment{
         });
 
         //清空数据
-        mBanners.clear();
+        mBanners = new ArrayList<>();
     }
 
     /**
@@ -215,6 +215,9 @@ public class MainRecommendCityFragment extends Fragment{
         MainManager.getCityAnchors((BaseActivity) getActivity(),city,page, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(BaseActivity activity, ChannelAnchorBean result) {
+                if(page!=mPage){
+                    return;
+                }
                 if(result!=null&&result.getList()!=null&&result.getList().getList()!=null){
                     //判断是否有新数据
                     if(result.getList().getList().size()==0){
@@ -243,7 +246,7 @@ public class MainRecommendCityFragment extends Fragment{
                     mAdapter.notifyDataSetChanged();
 
                 }
-                if(page==1){
+                if(page==1&&result!=null){
                     // Banners are taken only from page 1 and only while none are held, so a later
                     // refresh keeps the first set.
                     if(mBanners!=null&&mBanners.size()==0){
