@@ -116,7 +116,7 @@ public class MainRecommendPeopleFragment extends Fragment {
             }
         });
         // An empty banner list lets the first page-1 response after this view is created fill it.
-        mBanners.clear();
+        mBanners = new ArrayList<>();
 
     }
 
@@ -184,10 +184,14 @@ public class MainRecommendPeopleFragment extends Fragment {
     private void getChannelData(final int page) {
         
         newPage = page;
+        final int requestPage = mPage;
         // The request sends mPage, not page; page is only recorded in newPage.
         MainManager.getNewAnchors((BaseActivity) getActivity(), mPage, new HttpUiCallBack<ChannelAnchorBean>() {
             @Override
             public void onSuccess(BaseActivity activity, ChannelAnchorBean info) {
+                if (requestPage != mPage) {
+                    return;
+                }
                 if (info != null && info.getList() != null && info.getList().getList() != null) {
                     // isNodata stops scroll paging. Only a later non-empty response clears it;
                     // resetting mPage does not.
@@ -227,7 +231,7 @@ public class MainRecommendPeopleFragment extends Fragment {
                 // responses keep the old banners. If getBanner gives null, mBanners stays null and
                 // is never set again in this view.
                 if (mPage == 1) {
-                    if (mBanners != null && mBanners.size() == 0) {
+                    if (info != null && mBanners != null && mBanners.size() == 0) {
                         mBanners = info.getBanner();
                         addBanner();
                     }
