@@ -118,7 +118,7 @@ public class RecommendFragment extends Fragment implements View.OnClickListener{
             }
         });
         // An empty banner list lets the first page-1 response fill it.
-        mBanners.clear();
+        mBanners = new ArrayList<>();
         float_button.setOnClickListener(this);
     }
 
