@@ -160,8 +160,8 @@ public class SearchActivity  extends BaseActivity implements View.OnClickListene
                 mListView.setVisibility(View.GONE);
                 mOptionView.setVisibility(View.VISIBLE);
             } else {
-                // Every edit sends a request, so whichever onSuccess runs last decides what the
-                // list shows.
+                // Every edit sends a request; only a reply whose key still matches the field
+                // decides what the list shows.
                 search();
             }
         }
@@ -177,6 +177,9 @@ public class SearchActivity  extends BaseActivity implements View.OnClickListene
             @Override
             public void onSuccess(BaseActivity context, SearchListBean result) {
                 // Failure and exception leave the list and the panel visibility as they were.
+                if (!searchKey.equals(mSearchEdit.getText().toString())) {
+                    return;
+                }
                 mOptionView.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 mSearchList.clear();
