@@ -130,7 +130,7 @@ public class VideoActivity extends BaseActivity {
             // A negative selection start, meaning no cursor, is clamped to 0 so replace() gets a
             // valid offset.
             start = (start < 0 ? 0 : start);
-            end = (start < 0 ? 0 : end);
+            end = (end < 0 ? 0 : end);
             editable.replace(start, end, key);
         }
     }
