@@ -1,5 +1,6 @@
 package com.draraVex.chat.view.main.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -108,8 +109,10 @@ public class JumpUtils {
                     } else if (action.equals("wexinPublic")) {
                         // The weixinId is passed to a dialog that presents the account.
                         String weixinId = addQQGroupBean.getData().getWeixinId();
-                        WeChatAccountsDialog dialog = new WeChatAccountsDialog(context, weixinId);
-                        dialog.show();
+                        if (context instanceof Activity && !((Activity) context).isFinishing()) {
+                            WeChatAccountsDialog dialog = new WeChatAccountsDialog(context, weixinId);
+                            dialog.show();
+                        }
                     }
                 }
                 break;
