@@ -242,7 +242,7 @@ public class ChatSettingActivity extends BaseActivity implements View.OnClickLis
             intent.putExtra("userId", mUid + "");
 
             startActivity(intent);
-        } else if (v == mDynamic_photo_layout) {
+        } else if (v == mDynamic_photo_layout && mMainPageInfoBean != null) {
             //跳转到动态界面
             Intent intent = new Intent(ChatSettingActivity.this, MainDynamicActivity.class);
             //使用接口中获取到的用户的ID,跳转到动态界面
