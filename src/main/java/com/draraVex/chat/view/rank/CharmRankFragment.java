@@ -155,10 +155,14 @@ public class CharmRankFragment extends Fragment implements View.OnClickListener 
         mTvTabMap.get(type).setTextColor(getContext().getColor(R.color.total_money));
     }
 
-    public void getLoveRank(final int page, int type){
+    public void getLoveRank(final int page, final int type){
         SettingManager.rankLove((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, RankListBean result) {
+                // A reply for a ranking type that is no longer selected is dropped.
+                if (type != mType) {
+                    return;
+                }
                 // Page 1 (first load, tab switch or pull-to-refresh) replaces the podium and list;
                 // later pages are appended to the list only.
                 if (page==1) {

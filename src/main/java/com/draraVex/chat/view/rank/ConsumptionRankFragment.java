@@ -152,11 +152,15 @@ public class ConsumptionRankFragment extends Fragment implements View.OnClickLis
         mTvTabMap.get(key).setTextColor(getContext().getColor(R.color.total_money));
     }
 
-    public void getLoveRank(final int pg,int type){
+    public void getLoveRank(final int pg,final int type){
         // The host activity must be a BaseActivity, or this cast throws.
         SettingManager.rankWealth((BaseActivity) getActivity(), type, pg, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, RankListBean result) {
+                // A reply for a ranking type that is no longer selected is dropped.
+                if (type != mType) {
+                    return;
+                }
                 // pg is the page captured when the request was sent, not the current mPage. Page 1
                 // rebuilds the podium and replaces the list; any other page is appended to the
                 // list unchanged.

@@ -164,11 +164,15 @@ public class GiftRankFragment extends Fragment implements View.OnClickListener {
         mTvTabMap.get(key).setTextColor(getContext().getColor(R.color.total_money));
     }
 
-    public void getLoveRank(final int page, int type) {
+    public void getLoveRank(final int page, final int type) {
         // The host activity must be a BaseActivity, or this cast throws.
         SettingManager.rankGift((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, RankListBean result) {
+                // A reply for a ranking type that is no longer selected is dropped.
+                if (type != mType) {
+                    return;
+                }
                 // Page 1 replaces both the podium and the list, and any other page only appends to
                 // the list.
                 if (page == 1) {

@@ -164,10 +164,14 @@ public class GuardRankFragment extends Fragment implements View.OnClickListener 
     }
 
 
-    public void getLoveRank(final int page, int type){
+    public void getLoveRank(final int page, final int type){
         SettingManager.rankGuard((BaseActivity) getActivity(), type, page, new HttpUiCallBack<RankListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, RankListBean bean) {
+                // A reply for a ranking type that is no longer selected is dropped.
+                if (type != mType) {
+                    return;
+                }
                 // Uses the captured page argument, not mPage, so a response is handled by the page
                 // it was requested for.
                 if (page == 1) {
