@@ -388,7 +388,7 @@ public class InfoEditActivity extends BaseActivity implements View.OnClickListen
             } else {
                 map.put("gender", "0");
             }
-            map.put("avatar", mPhotoPath);
+            map.put("avatar", mPhotoUrl);
             map.put("city", mCityId);
             map.put("birthday", mBirthDay);
             // toString() never returns null, so inviteId is sent even when the field is blank or
