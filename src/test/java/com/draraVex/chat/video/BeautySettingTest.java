@@ -84,6 +84,18 @@ public class BeautySettingTest extends CallScreens {
     }
 
     @Test
+    public void cancelLeavesTheSettingsUnsaved() throws Exception {
+        BeautySettingActivity beauty = openFromMeTab();
+        FaceBeautyAndFilterDataFactory.defaultFaceBeauty.setParam("blur_intensity", 3.5);   // moved on the panel
+        beauty.findViewById(R.id.tv_cancel).performClick();
+        assertTrue(beauty.isFinishing());
+        screen.pause().stop().destroy();
+        screen = null;
+        assertFalse(FUDiskFaceBeautyUtils.dataFile().exists()
+                && new String(Files.readAllBytes(FUDiskFaceBeautyUtils.dataFile().toPath()), StandardCharsets.UTF_8).contains("3.5"));
+    }
+
+    @Test
     public void remotePreviewComesAndGoesAndBackAsksToSave() throws Exception {
         BeautySettingActivity beauty = openFromMeTab();
         ViewGroup container = beauty.findViewById(R.id.local_video_view_container);

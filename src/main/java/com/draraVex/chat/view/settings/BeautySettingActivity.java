@@ -84,6 +84,7 @@ public class BeautySettingActivity extends RtcBasedActivity implements View.OnCl
     private FaceUnityDataFactory mFaceUnityDataFactory; // 动效控制器
     private FUDiskFaceBeautyData fuDiskFaceBeautyData;//美颜值数据
     private boolean isClose;//是否关闭
+    private boolean isDiscard;//是否放弃保存
 
     private FURenderer mFURenderer = FURenderer.getInstance();
 
@@ -262,9 +263,11 @@ public class BeautySettingActivity extends RtcBasedActivity implements View.OnCl
 
     @Override
     public void onDestroy() {
-        // Every exit saves, including Cancel and the dialog's negative button, since both end in
-        // finish and pass through here.
-        saveBeaty();
+        // Every exit saves, except Cancel and the dialog's negative button, which mark the
+        // settings as discarded before finish.
+        if (!isDiscard) {
+            saveBeaty();
+        }
         rtcEngine().leaveChannel();
         super.onDestroy();
     }
@@ -274,6 +277,7 @@ public class BeautySettingActivity extends RtcBasedActivity implements View.OnCl
         if (v == mIvBeautyShow) {
             mLlBeautyContainer.setVisibility(View.VISIBLE);
         } else if (v == mTvCancel) {
+            isDiscard = true;
             finish();
         } else if (v == mTvRecover) {
             // 恢复默认：暂无处理
@@ -441,6 +445,7 @@ public class BeautySettingActivity extends RtcBasedActivity implements View.OnCl
                 }).setNegative("取消").setNegativeButtonListener(new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        isDiscard = true;
                         mMessageDialog.dismiss();
                         finish();
                     }
