@@ -92,11 +92,14 @@ public class BlackListActivity extends BaseActivity {
         SettingManager.getBlackList(this, page, new HttpUiCallBack<SocialListBean>() {
             @Override
             public void onSuccess(BaseActivity activity, SocialListBean result) {
+                if (page == 1) {
+                    mDataList.clear();
+                }
                 mDataList.addAll( result.getList());
                 mSocailAdapter.notifyDataSetChanged();
                 // The page advances only on success, so a failed request is retried with the same
                 // page number.
-                mPage++;
+                mPage = page + 1;
             }
 
             @Override
@@ -116,6 +119,7 @@ public class BlackListActivity extends BaseActivity {
      * @param to_user_id
      */
     private void black(final int position, String to_user_id) {
+        final SocialBean bean = mDataList.get(position);
         MainManager.doBlack(this, to_user_id, new HttpUiCallBack<BlackBean>() {
             @Override
             public void onSuccess(BaseActivity activity, BlackBean result) {
@@ -128,8 +132,9 @@ public class BlackListActivity extends BaseActivity {
                             MaleToast.showMessage(BlackListActivity.this, "成功加入黑名单");
                         } else if (action.equals("delete")) {
                             if(mDataList != null && mDataList.size() != 0) {
-                                mDataList.remove(position);
+                                mDataList.remove(bean);
                                 mSocailAdapter.notifyDataSetChanged();
+                                getBlackListData(1);
                             }
                             MaleToast.showMessage(BlackListActivity.this, "取消拉黑");
                         }
