@@ -118,10 +118,17 @@ public class CopyBoardActivity extends BaseActivity {
     }
 
     private class SaveImage extends AsyncTask<Boolean, Void, Boolean> {
+        private Bitmap mBitmap;
+
+        @Override
+        protected void onPreExecute() {
+            mBitmap = getCacheBitmapFromView(mRlAll);
+        }
+
         @Override
         protected Boolean doInBackground(Boolean... params) {
             // A null bitmap counts as failure and shows the save-failed toast.
-            Bitmap bitmap = getCacheBitmapFromView(mRlAll);
+            Bitmap bitmap = mBitmap;
             if (bitmap != null) {
                 return saveImageToGallery(bitmap);
             }
