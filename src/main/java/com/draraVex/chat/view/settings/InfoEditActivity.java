@@ -350,10 +350,9 @@ public class InfoEditActivity
 				for (int i = 0;i < photos.size();i ++) {
 					String photo = photos.get(i);
 					if(!TextUtils.isEmpty(photo)&&!"selector".equals(photo)) {
+						if (mImages.length() > 0) mImages.append(",");
 						mImages.append(photo);
-						// The separator depends on the slot position, not on whether a later slot
-						// holds a photo.
-						if (i < photos.size() - 1) mImages.append(",");
+						// A separator is added before every photo except the first.
 					}
 				}
 				editProfile(mImages.toString());
@@ -707,7 +706,8 @@ public class InfoEditActivity
 
 			@Override public void onException(BaseActivity activity, Throwable e)
 			{
-
+				MaleToast.showMessage(InfoEditActivity.this, "获取资料失败");
+				finish();
 			}
 
 			@Override public void onFailure(BaseActivity activity, String tip)
