@@ -95,7 +95,9 @@ public class LongImageActivity extends BaseActivity {
                 // Each strip is drawn directly below the previous one, so the list order must be
                 // top to bottom.
                 heightO += bitmapSmall.getHeight();
-                bitmapSmall.recycle();
+                if (bitmapSmall != bitmap) {
+                    bitmapSmall.recycle();
+                }
             }
 
             mImageView1.setImageBitmap(bitmapNew);
