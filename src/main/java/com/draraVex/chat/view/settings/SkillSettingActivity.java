@@ -112,6 +112,7 @@ public class SkillSettingActivity extends BaseActivity implements View.OnClickLi
                     mSkillView.setVisibility(View.GONE);
                     return;
                 }
+                mSkillView.setVisibility(View.VISIBLE);
                 SkillSettingBean skillSetting = skillInfo.get(0);
                 // The icon field is a path appended to a fixed host.
                 mSkillLogo.setImageURI("https://assets.example/" + skillSetting.getSkill_icon());
