@@ -39,10 +39,16 @@ public class ImageCompressUtil {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inSampleSize = (int) (0.8f + Math.sqrt(fileLength / maxBytes));
             bmp = BitmapFactory.decodeFile(filePath, options);
+            if (bmp == null) {
+                return filePath;
+            }
 
             tmpFile = File.createTempFile("tmp-", ".dat", originalFile.getParentFile());
             out = new FileOutputStream(tmpFile);
-            bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            if (!bmp.compress(Bitmap.CompressFormat.JPEG, 80, out)) {
+                tmpFile.delete();
+                return filePath;
+            }
 
             if (deleteOriginal) {
                 new File(filePath).delete();
