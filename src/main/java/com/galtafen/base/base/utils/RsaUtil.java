@@ -11,6 +11,7 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
@@ -137,6 +138,7 @@ public class RsaUtil {
             PrivateKey privateK = keyFactory.generatePrivate(keySpec);
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateK);
+            int decryptBlock = (((RSAKey) privateK).getModulus().bitLength() + 7) / 8;
             int inputLen = encryptedText.length;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int offSet = 0;
@@ -144,14 +146,14 @@ public class RsaUtil {
             int i = 0;
             // 对数据分段解密
             while (inputLen - offSet > 0) {
-                if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                    cache = cipher.doFinal(encryptedText, offSet, MAX_DECRYPT_BLOCK);
+                if (inputLen - offSet > decryptBlock) {
+                    cache = cipher.doFinal(encryptedText, offSet, decryptBlock);
                 } else {
                     cache = cipher.doFinal(encryptedText, offSet, inputLen - offSet);
                 }
                 out.write(cache, 0, cache.length);
                 i++;
-                offSet = i * MAX_DECRYPT_BLOCK;
+                offSet = i * decryptBlock;
             }
             byte[] decryptedData = out.toByteArray();
             out.close();
@@ -169,7 +171,7 @@ public class RsaUtil {
     public static Map<String, String> getGenKeyPair() {
         try {
             KeyPairGenerator keyPairGen = KeyPairGenerator.getInstance("RSA");
-            keyPairGen.initialize(1024);
+            keyPairGen.initialize(2048);
             KeyPair keyPair = keyPairGen.generateKeyPair();
             byte[] publicKeyBase64 = Base64.encode(keyPair.getPublic().getEncoded(), Base64.DEFAULT);
             byte[] privateKeyBase64 = Base64.encode(keyPair.getPrivate().getEncoded(), Base64.DEFAULT);
