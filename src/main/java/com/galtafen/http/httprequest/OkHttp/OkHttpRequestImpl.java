@@ -438,6 +438,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     InputStream is = null;
@@ -445,9 +446,9 @@ public class OkHttpRequestImpl implements HttpRequest {
                         is = response.body().byteStream();
                         copy(is, filePath, overwrite);
                     } catch (Exception e) {
-                        // A failed copy leaves onResponse through this exception, so the callback
-                        // gets neither onSuccess nor onFailure for it.
-                        throw new HttpException(response.code(), "http response failed: " + response, e);
+                        // A failed copy is reported through onFailure, and onSuccess is not called.
+                        callback.onFailure(response.code(), "http response failed: " + response, e);
+                        return;
                     } finally {
                         Utils.CloseQuietly(is);
                     }
@@ -502,6 +503,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
                     InputStream is = response.body().byteStream();
@@ -571,14 +573,21 @@ public class OkHttpRequestImpl implements HttpRequest {
     }
 
     /**
-     * verify true resets the builder's TLS settings. verify false installs a TLS context built on
-     * sTrustAnythingManager together with sHostnameNotVerifier, and both of these hand off to the
-     * platform defaults.
+     * verify true installs a TLS context built on the platform trust manager and the default
+     * hostname verifier. verify false installs a TLS context built on sTrustAnythingManager
+     * together with sHostnameNotVerifier, and both of these hand off to the platform defaults.
      */
     private void setSslVerification(OkHttpClient.Builder builder, boolean verify){
         if(verify) {
-            builder.sslSocketFactory(null);
-            builder.hostnameVerifier(null);
+            try {
+                X509TrustManager trustManager = platformTrustManager();
+                SSLContext sslContext = SSLContext.getInstance("TLS");
+                sslContext.init(null, new TrustManager[] { trustManager }, null);
+                builder.sslSocketFactory(sslContext.getSocketFactory(), trustManager);
+                builder.hostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
+            } catch (Exception e) {
+                throw new HttpException(-1, "enable ssl verification failed", e);
+            }
         } else {
             try {
                 // verify ssl certificates with the platform trust store 使用系统证书校验SSL
@@ -920,6 +929,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             throw new HttpException("http request failed: " + request, e);
         }
         if (!response.isSuccessful()) {
+            response.close();
             throw new HttpException(response.code(), "http response failed: " + response);
         } else {
             // The caller must read or close the returned body.
@@ -970,12 +980,17 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
-                    String strResult = response.body().string();
-                    // A JSON parse error here propagates out of onResponse, and onFailure is not
-                    // called for it.
-                    T result = Utils.fromJson(strResult, callback.getTType());
+                    T result;
+                    try {
+                        String strResult = response.body().string();
+                        result = Utils.fromJson(strResult, callback.getTType());
+                    } catch (Exception e) {
+                        callback.onFailure(response.code(), "http response failed: " + response, e);
+                        return;
+                    }
                     callback.onSuccess(response.code(), result);
                 }
             }
@@ -1004,10 +1019,17 @@ public class OkHttpRequestImpl implements HttpRequest {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if(!response.isSuccessful()) {
+                    response.close();
                     callback.onFailure(response.code(), "http response failed: " + response, null);
                 } else {
-                    String strResult = response.body().string();
-                    T result = Utils.fromJson(strResult, callback.getTType());
+                    T result;
+                    try {
+                        String strResult = response.body().string();
+                        result = Utils.fromJson(strResult, callback.getTType());
+                    } catch (Exception e) {
+                        callback.onFailure(response.code(), "http response failed: " + response, e);
+                        return;
+                    }
                     callback.onSuccess(response.code(), result);
                 }
             }
