@@ -12,10 +12,12 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Cancellable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One AMap location client whose successful fixes go to every subscriber of one shared Observable.
@@ -26,18 +28,24 @@ public class LocationManager {
 
     private static LocationManager mInstance;
 
-    private List<ObservableEmitter<LocationBean>> mEmitterList = new ArrayList<>();
+    private List<ObservableEmitter<LocationBean>> mEmitterList = new CopyOnWriteArrayList<>();
 
     private Observable<LocationBean> mObservable;
 
     private LocationManager() {
-        // Each subscription adds its emitter to mEmitterList, and nothing here ever removes one.
-        // Every past subscriber keeps getting fixes. The add runs on an io thread, and delivery
+        // Each subscription adds its emitter to mEmitterList, and disposing removes it again.
+        // Every subscriber keeps getting fixes until disposed. The add runs on an io thread, and delivery
         // happens on the main thread.
         mObservable = Observable.create(new ObservableOnSubscribe<LocationBean>() {
             @Override
-            public void subscribe(ObservableEmitter<LocationBean> emitter) throws Exception {
+            public void subscribe(final ObservableEmitter<LocationBean> emitter) throws Exception {
                 mEmitterList.add(emitter);
+                emitter.setCancellable(new Cancellable() {
+                    @Override
+                    public void cancel() throws Exception {
+                        mEmitterList.remove(emitter);
+                    }
+                });
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
