@@ -163,8 +163,8 @@ public class BottomEdit extends LinearLayout implements View.OnClickListener {
     public void setBottomFragment(Fragment fragment) {
         final FragmentActivity activity = (FragmentActivity) mContext;
         try {
-            if (mAddFragment != null) {
-                activity.getSupportFragmentManager().beginTransaction().remove(mAddFragment).commit();
+            if (mAddFragment != null && mAddFragment != fragment) {
+                activity.getSupportFragmentManager().beginTransaction().remove(mAddFragment).commitAllowingStateLoss();
             }
             if (!fragment.isAdded()) {
                 activity.getSupportFragmentManager().beginTransaction().add(R.id.bottom_fragment_layout, fragment).show(fragment).commitAllowingStateLoss();
@@ -175,7 +175,7 @@ public class BottomEdit extends LinearLayout implements View.OnClickListener {
             // fragment.
             mAddFragment = fragment;
         }catch (IllegalStateException e) {
-            activity.getSupportFragmentManager().beginTransaction().show(fragment).commit();
+            activity.getSupportFragmentManager().beginTransaction().show(fragment).commitAllowingStateLoss();
         }
     }
 
