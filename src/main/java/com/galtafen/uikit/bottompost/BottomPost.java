@@ -55,7 +55,7 @@ public class BottomPost extends LinearLayout{
             activity.getSupportFragmentManager()
                     .beginTransaction()
                     .show(fragment)
-                    .commit();
+                    .commitAllowingStateLoss();
         }
 
     }
