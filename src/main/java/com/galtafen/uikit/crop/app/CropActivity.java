@@ -36,6 +36,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
     private static final int MAX_SIDE = 2048;
 
     private CropImageView mCropView;
+    private Uri mSource;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,6 +49,9 @@ public class CropActivity extends Activity implements View.OnClickListener {
         findViewById(R.id.uikit_crop_confirm).setOnClickListener(this);
 
         Uri source = getIntent().getData();
+        if (source == null && savedInstanceState != null) {
+            source = savedInstanceState.getParcelable("source");
+        }
         if (source != null) {
             showImage(source);
         } else if (savedInstanceState == null) {
@@ -68,7 +72,14 @@ public class CropActivity extends Activity implements View.OnClickListener {
         }
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("source", mSource);
+    }
+
     private void showImage(Uri source) {
+        mSource = source;
         Bitmap bitmap = decode(source);
         if (bitmap == null) {
             cancel();
@@ -147,7 +158,7 @@ public class CropActivity extends Activity implements View.OnClickListener {
             BitmapFactory.decodeStream(is, null, options);
             closeQuietly(is);
             int sample = 1;
-            while (options.outWidth / (sample * 2) >= MAX_SIDE || options.outHeight / (sample * 2) >= MAX_SIDE) {
+            while (options.outWidth / sample > MAX_SIDE || options.outHeight / sample > MAX_SIDE) {
                 sample *= 2;
             }
             options = new BitmapFactory.Options();
