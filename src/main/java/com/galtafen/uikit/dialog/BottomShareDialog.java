@@ -35,6 +35,26 @@ public class BottomShareDialog extends Dialog implements View.OnClickListener {
 			if (mListener != null) {
 				mListener.onClicked(v, 0);
 			}
+		} else if (v == mWeixinView) {
+			if (mListener != null) {
+				mListener.onClicked(v, 1);
+			}
+		} else if (v == mPengView) {
+			if (mListener != null) {
+				mListener.onClicked(v, 2);
+			}
+		} else if (v == mQQView) {
+			if (mListener != null) {
+				mListener.onClicked(v, 3);
+			}
+		} else if (v == mKongView) {
+			if (mListener != null) {
+				mListener.onClicked(v, 4);
+			}
+		} else if (v == mWeiboView) {
+			if (mListener != null) {
+				mListener.onClicked(v, 5);
+			}
 		} else if (v == mLinkView) {
 			if (mListener != null) {
 				mListener.onClicked(v, 6);
