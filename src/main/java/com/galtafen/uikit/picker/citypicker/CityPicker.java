@@ -63,6 +63,7 @@ public class CityPicker {
         }
         CityPickerDialogFragment dialog = CityPickerDialogFragment.newInstance(mEnableAnimation);
         dialog.setOnPickListener(mOnPickListener);
+        mOnPickListener = null;
         dialog.setLocatedCity(mLocatedCity);
         dialog.show(fragmentManager, TAG);
     }
