@@ -62,6 +62,9 @@ public class DBManager {
                 is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // A partial copy is removed so the next construction copies again. Queries open
+                // the file read-only, so they never leave an empty database in its place.
+                dbf.delete();
             }
         }
     }
@@ -74,7 +77,7 @@ public class DBManager {
         SQLiteDatabase db = null;
         List<City> result = new ArrayList<>();
         try {
-            db = SQLiteDatabase.openOrCreateDatabase(DB_PATH + "china_cities_v3.db", null);
+            db = SQLiteDatabase.openDatabase(DB_PATH + "china_cities_v3.db", null, SQLiteDatabase.OPEN_READONLY);
             Cursor cursor = db.rawQuery("select * from cities", null);
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("c_name"));
@@ -96,7 +99,7 @@ public class DBManager {
     public List<City> searchCity(String keyword){
         List<City> result = new ArrayList<>();
         try {
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(DB_PATH + "china_cities_v3.db", null);
+            SQLiteDatabase db = SQLiteDatabase.openDatabase(DB_PATH + "china_cities_v3.db", null, SQLiteDatabase.OPEN_READONLY);
             // The name may match anywhere, but pinyin matches only as a prefix. For example, "bei"
             // finds a city whose pinyin starts with "bei".
             Cursor cursor = db.rawQuery("select * from cities where c_name like ? or c_pinyin like ? ", new String[]{"%"+keyword+"%",keyword+"%" });
