@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.Collections;
 
-/** Job 9.15: invite friends (code and QR, share sheet, rules, invited list). */
+/** Invite friends (code and QR, share sheet, rules, invited list). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class InviteTest extends AppTest {
 

@@ -38,7 +38,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-/** Job 9.1: edit my profile (nickname, album photo with crop, birthday, leaving with changes). */
+/** Editing my profile (nickname, album photo with crop, birthday, leaving with changes). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileEditTest extends AppTest {
 

@@ -15,7 +15,7 @@ import com.draraVex.chat.view.settings.BillActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9.8: bill details (BillActivity) with its filter sheet, the recharge record and paging. */
+/** Bill details (BillActivity) with its filter sheet, the recharge record and paging. */
 public class BillTest extends WalletBase {
 
     private BillActivity open(int type, int gifts) {

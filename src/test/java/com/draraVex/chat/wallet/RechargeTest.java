@@ -13,7 +13,7 @@ import com.draraVex.chat.view.settings.CaibeiRechargeActivity;
 
 import org.junit.Test;
 
-/** Job 9.3: buying coins on 购买云钻 (CaibeiRechargeActivity). */
+/** Buying coins on 购买云钻 (CaibeiRechargeActivity). */
 public class RechargeTest extends WalletBase {
 
     private CaibeiRechargeActivity open() {
