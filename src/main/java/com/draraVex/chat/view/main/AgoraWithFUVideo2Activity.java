@@ -358,8 +358,8 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
     public void onResume() {
         super.onResume();
         NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-        // Clears notification id 1 whenever the screen comes forward.
-        notificationManager.cancel(1);
+        // Clears the incoming-call notification whenever the screen comes forward.
+        notificationManager.cancel(MainActivity.mCallID);
 
         Sensor defaultSensor = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         mSensorManager.registerListener(this, defaultSensor, SensorManager.SENSOR_DELAY_NORMAL);

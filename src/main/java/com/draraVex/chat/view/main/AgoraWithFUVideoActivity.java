@@ -354,8 +354,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        // Removes the notification posted with id 1, if there is one.
-        notificationManager.cancel(1);
+        // Removes the incoming-call notification, if there is one.
+        notificationManager.cancel(MainActivity.mCallID);
 
         // mSensorManager, preprocessor and mVideoManager are set by initView during onCreate, so
         // this depends on that order.
