@@ -128,9 +128,8 @@ public class CopyBoardActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(Boolean... params) {
             // A null bitmap counts as failure and shows the save-failed toast.
-            Bitmap bitmap = mBitmap;
-            if (bitmap != null) {
-                return saveImageToGallery(bitmap);
+            if (mBitmap != null) {
+                return saveImageToGallery(mBitmap);
             }
             return false;
         }
