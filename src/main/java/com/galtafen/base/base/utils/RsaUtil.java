@@ -26,7 +26,6 @@ public class RsaUtil {
 
     private static final int KEY_LENGTH = 256;
     private static final int MAX_ENCRYPT_BLOCK = 117;
-    private static final int MAX_DECRYPT_BLOCK = 128;
 
     public static final String PUBLIC_KEY = "PublicKey";
     public static final String PRIVATE_KEY = "PrivateKey";
