@@ -61,6 +61,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             // filter's rows would be added after the old ones.
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -72,6 +73,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 1;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -83,6 +85,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 2;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -94,6 +97,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 3;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -105,6 +109,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 4;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -116,6 +121,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 5;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -127,6 +133,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 7;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -138,6 +145,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 9;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -149,6 +157,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 10;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -160,6 +169,7 @@ public class BillActivity extends BaseActivity implements OnClickListener {
                             mAccountCat = 11;
                             mPage = 1;
                             mBillBeans.clear();
+                            mBillAdapter.notifyDataSetChanged();
                             getBillInfo(mAccountType, mAccountCat, mPage);
                         }
                     });
@@ -235,7 +245,10 @@ public class BillActivity extends BaseActivity implements OnClickListener {
             public void onSuccess(BaseActivity activity, BillListBean billListBean) {
                 // Rows are appended in arrival order. The page number advances only on success, so
                 // a failed page is requested again next time. Failure and exception leave the list
-                // unchanged.
+                // unchanged. A page for a filter or page no longer current is dropped.
+                if (accountCat != mAccountCat || page != mPage) {
+                    return;
+                }
                 mBillBeans.addAll(billListBean.getList());
                 mBillAdapter.notifyDataSetChanged();
                 mPage++;
