@@ -29,6 +29,7 @@ import com.draraVex.chat.view.register.InfoEditActivity;
 import com.draraVex.chat.view.register.RegisterActivity;
 import com.draraVex.chat.view.settings.CaibeiRechargeActivity;
 import com.galtafen.device.DeviceManager;
+import com.galtafen.http.httprequest.OkHttp.CaiWebSocket;
 import com.galtafen.uikit.dialog.GiftListBean;
 import com.galtafen.uikit.photopicker.MultiImageSelectorActivity;
 
@@ -112,6 +113,20 @@ public class HttpLayerTest extends StartBase {
         assertEquals("云钻不足，请先充值", answer.failure);
         assertNotNull(started(CaibeiRechargeActivity.class));
         assertEquals(0, user(10005).coin);
+    }
+
+    @Test
+    public void socketThatFailsBeforeOpeningReportsIt() {
+        LoginActivity login = start(LoginActivity.class);
+        String[] failure = {null};
+        MainManager.createWebSocket(new CaiWebSocket.WebSocketListener() {
+            @Override public void onOpen() { }
+            @Override public void onMessage(String text) { }
+            @Override public void onClosing() { }
+            @Override public void onFailure(String msg) { failure[0] = msg; }
+            @Override public void onClosed() { }
+        }, "ws://127.0.0.1:" + server.port() + "/no-socket-here", login);
+        waitUntil(() -> failure[0] != null);
     }
 
     @Test

@@ -40,8 +40,8 @@ public class CaiWebSocket extends okhttp3.WebSocketListener {
     }
 
     /**
-     * Every callback except onClosed is posted to this Activity's UI thread, so set it whenever
-     * the listener is non-null.
+     * Every callback is posted to this Activity's UI thread, so set it whenever the listener is
+     * non-null.
      */
     public void setWebSocketListener(WebSocketListener listener, Activity activity) {
         this.mWebSocketListener = listener;
@@ -104,11 +104,15 @@ public class CaiWebSocket extends okhttp3.WebSocketListener {
     //WebSocket closed callback
     @Override
     public void onClosed(WebSocket webSocket, int code, String reason) {
-        // Cleared first, so sends after close do nothing. Unlike the other events, the listener
-        // runs here on the socket's callback thread, not the UI thread.
+        // Cleared first, so sends after close do nothing.
         mWebSocket = null;
         if (mWebSocketListener != null) {
-            mWebSocketListener.onClosed();
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebSocketListener.onClosed();
+                }
+            });
         }
 
     }
@@ -116,8 +120,7 @@ public class CaiWebSocket extends okhttp3.WebSocketListener {
     //WebSocket failure callback
     @Override
     public void onFailure(WebSocket webSocket, final Throwable t, Response response) {
-        // A failure before onOpen finds this still null and is not reported to the listener.
-        if (mWebSocket==null)return;
+        // A failure before onOpen is reported too, so the caller can retry.
         if (mWebSocketListener != null) {
             mActivity.runOnUiThread(new Runnable() {
                 @Override
