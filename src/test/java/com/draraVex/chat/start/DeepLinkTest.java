@@ -33,6 +33,8 @@ import com.galtafen.base.base.permission.PermissionHelper;
 import com.galtafen.base.base.permission.PermissionHelperActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -124,5 +126,41 @@ public class DeepLinkTest extends StartBase {
         assertTrue(denied.isFinishing());
         assertTrue(!granted[0]);
         assertNotNull(settings.getData());
+    }
+
+    @Test
+    public void aRecreatedHelperAndASecondRequestStillReportTheAnswer() {
+        String[] denied = new String[3];
+        ask(Manifest.permission.CAMERA, denied, 0);
+        ActivityController<PermissionHelperActivity> helper =
+                Robolectric.buildActivity(PermissionHelperActivity.class, waitForStart(PermissionHelperActivity.class)).setup();
+        ShadowActivity.PermissionsRequest request = shadowOf(helper.get()).getLastRequestedPermission();
+        helper.recreate();   // e.g. a rotation while the system dialog shows
+        helper.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Manifest.permission.CAMERA, denied[0]);
+
+        // a second request reaches a helper that is still open
+        ask(Manifest.permission.RECORD_AUDIO, denied, 1);
+        helper = Robolectric.buildActivity(PermissionHelperActivity.class, waitForStart(PermissionHelperActivity.class)).setup();
+        ask(Manifest.permission.READ_CONTACTS, denied, 2);
+        helper.newIntent(waitForStart(PermissionHelperActivity.class));
+        request = shadowOf(helper.get()).getLastRequestedPermission();
+        helper.get().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(denied[1]);
+        assertEquals(Manifest.permission.READ_CONTACTS, denied[2]);
+    }
+
+    /** Asks for one permission; a denial is written to denied[slot]. */
+    private static void ask(String permission, String[] denied, int slot) {
+        PermissionHelper.request(new String[]{permission}, new AbsPermissionResultCallBack() {
+            @Override
+            public void onPermissionGranted() {
+            }
+
+            @Override
+            public void onPermissionDenied(String... permissions) {
+                denied[slot] = permissions[0];
+            }
+        });
     }
 }

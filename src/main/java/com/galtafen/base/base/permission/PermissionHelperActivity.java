@@ -28,12 +28,30 @@ public class PermissionHelperActivity extends Activity {
 		Log.i(TAG, "PermissionHelpActivity" + "onCreate");
 		if (savedInstanceState == null) {
 			handleRequestPermissionsIntent(getIntent());
+		} else {
+			mShouldRequestList = savedInstanceState.getStringArrayList("shouldRequest");
+			mSpecialPermissionList = savedInstanceState.getStringArrayList("special");
+			mDeniedPermissions = savedInstanceState.getStringArrayList("denied");
+			mNeverAskPermissions = savedInstanceState.getStringArrayList("neverAsk");
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putStringArrayList("shouldRequest", mShouldRequestList);
+		outState.putStringArrayList("special", mSpecialPermissionList);
+		outState.putStringArrayList("denied", mDeniedPermissions);
+		outState.putStringArrayList("neverAsk", mNeverAskPermissions);
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// The result is reported under the request code of the intent now held.
+		setIntent(intent);
+		mDeniedPermissions.clear();
+		mNeverAskPermissions.clear();
 		handleRequestPermissionsIntent(intent);
 	}
 
