@@ -16,7 +16,9 @@ import com.draraVex.chat.controller.eventBus.ActiveUpdateEvent;
 import com.draraVex.chat.controller.eventBus.WeChatLoginEvent;
 import com.draraVex.chat.controller.login.manager.LoginManager;
 import com.draraVex.chat.controller.main.manager.MainManager;
+import com.draraVex.chat.controller.settings.manager.SettingManager;
 import com.draraVex.chat.model.login.bean.LoginBean;
+import com.draraVex.chat.model.settings.JifenSignInfoBean;
 import com.draraVex.chat.start.StartBase;
 import com.draraVex.chat.stub.server.State;
 import com.draraVex.chat.utils.SPUtils;
@@ -113,6 +115,17 @@ public class HttpLayerTest extends StartBase {
         assertEquals("云钻不足，请先充值", answer.failure);
         assertNotNull(started(CaibeiRechargeActivity.class));
         assertEquals(0, user(10005).coin);
+    }
+
+    @Test
+    public void signInfoIsTakenFromTheMissionList() {
+        signIn(10004);
+        user(10004).points = 35;
+        LoginActivity login = start(LoginActivity.class);
+        Answer<JifenSignInfoBean> answer = new Answer<>();
+        SettingManager.jifenSign(login, answer);
+        waitUntil(() -> answer.done);
+        assertEquals(35, answer.result.getNum());
     }
 
     @Test

@@ -140,9 +140,12 @@ public class SettingManager {
             @Override
             protected HttpResult<JifenSignInfoBean> run() throws Exception {
                 String url = ConstUrl.MISSION_LIST;
-                // The response is parsed as a mission list and handed on unchecked
-                return (HttpResult) new HttpRequest.Builder<HttpResult<MissionListBean>>().setResultType(new TType<HttpResult<MissionListBean>>() {
+                // The sign-in info is the jifen_sign_info part of the mission list
+                HttpResult result = new HttpRequest.Builder<HttpResult<MissionListBean>>().setResultType(new TType<HttpResult<MissionListBean>>() {
                 }).setHttpMethod(HttpMethod.POST).setUrl(url).build().request();
+                MissionListBean missions = (MissionListBean) result.getData();
+                result.setData(missions == null ? null : missions.getJifen_sign_info());
+                return result;
             }
         }.start();
     }

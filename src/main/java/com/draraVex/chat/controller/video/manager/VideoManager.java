@@ -137,9 +137,8 @@ public class VideoManager {
      * 关闭/开启视频
      */
     public void enableVideo(boolean isEnable) {
-        // isEnable goes straight to the mute flag: true stops sending local video, false resumes
-        // it.
-        mRtcEngine.muteLocalVideoStream(isEnable);
+        // true sends the local video, false stops sending it.
+        mRtcEngine.muteLocalVideoStream(!isEnable);
     }
 
     /**
