@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,6 +18,7 @@ import com.draraVex.chat.R;
 import com.draraVex.chat.im.uikit.business.session.activity.P2PMessageActivity;
 import com.draraVex.chat.stub.server.State;
 import com.draraVex.chat.view.base.utils.view.GuardDialog;
+import com.draraVex.chat.view.diooto.DiootoActivity;
 import com.draraVex.chat.view.main.AgoraWithFUVideo2Activity;
 import com.draraVex.chat.view.main.ComplaintActivity;
 import com.draraVex.chat.view.main.GiftReceivedActivity;
@@ -26,6 +28,8 @@ import com.draraVex.chat.view.main.MainHomePageActivity;
 import com.draraVex.chat.view.settings.CaibeiRechargeActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Another user's home page (MainHomePageActivity) and what it reaches. */
@@ -51,6 +55,17 @@ public class HomePageTest extends HomeAppTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.personal_main_page_focus_button).getVisibility());
         assertEquals(2, ((android.support.v4.view.ViewPager) a.findViewById(R.id.ad_pager)).getAdapter().getCount());
         assertEquals(1, server.state().visits.size());   // the visit is recorded
+    }
+
+    @Test
+    public void albumPhotoOpensTheViewerWhichStaysOpenOnARotation() {
+        MainHomePageActivity a = page(10004, 10001);
+        ((ViewPager) a.findViewById(R.id.ad_pager)).getChildAt(0).performClick();
+        ActivityController<DiootoActivity> viewer =
+                Robolectric.buildActivity(DiootoActivity.class, waitForStart(DiootoActivity.class)).setup();
+        assertFalse(viewer.get().isFinishing());
+        viewer.recreate();
+        assertFalse(viewer.get().isFinishing());
     }
 
     @Test

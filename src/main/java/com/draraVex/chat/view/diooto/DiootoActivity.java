@@ -97,7 +97,8 @@ public class DiootoActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (Diooto.sConfig == mConfig) {
+        // Kept across a recreation, which reads it again.
+        if (isFinishing() && Diooto.sConfig == mConfig) {
             Diooto.sConfig = null;
             Diooto.sListener = null;
         }
