@@ -29,6 +29,8 @@ import com.draraVex.chat.view.register.RegisterActivity;
 import com.galtafen.device.DeviceManager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -116,6 +118,23 @@ public class RegisterTest extends StartBase {
         waitForToast("个人资料不完善，请更新");
         assertEquals(0, server.userByMobile("13900000010").finish_status);
         assertNull(started(MainActivity.class));
+    }
+
+    @Test
+    public void cityPickerOpenAcrossARecreationClosesAndOpensAgain() {
+        startProfile();
+        ActivityController<InfoEditActivity> edit = Robolectric.buildActivity(InfoEditActivity.class).setup();
+        click(edit.get(), R.id.info_edit_city_layout);
+        edit.recreate();
+        idle();
+        assertNull(edit.get().getSupportFragmentManager().findFragmentByTag("CityPicker"));
+        click(edit.get(), R.id.info_edit_city_layout);
+        View box = ((DialogFragment) edit.get().getSupportFragmentManager().findFragmentByTag("CityPicker")).getView();
+        type(box.findViewById(R.id.cp_search_box), "hang");
+        RecyclerView list = box.findViewById(R.id.cp_city_recyclerview);
+        layOut(list);
+        click(findText(list, "杭州"));
+        assertEquals("杭州", text(edit.get(), R.id.info_edit_city_text));
     }
 
     private InfoEditActivity startProfile() {

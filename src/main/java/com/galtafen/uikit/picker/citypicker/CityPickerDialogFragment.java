@@ -81,6 +81,11 @@ public class CityPickerDialogFragment extends DialogFragment implements InnerLis
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NO_TITLE, R.style.uikit_CityPickerDialog);
+        if (savedInstanceState != null) {
+            // Its listener belonged to the host before the recreation, so the restored picker
+            // closes rather than drop the pick.
+            dismissAllowingStateLoss();
+        }
     }
 
     @Override
