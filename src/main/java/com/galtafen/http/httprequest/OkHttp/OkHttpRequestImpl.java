@@ -124,7 +124,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     }
     private static OkHttpClient sHttpClientSingleton;
 
-    private final OkHttpClient mHttpClient;
+    private OkHttpClient mHttpClient;
     private final Config mConfig;
 
     public OkHttpRequestImpl(Config config) {
@@ -146,7 +146,10 @@ public class OkHttpRequestImpl implements HttpRequest {
 
     @Override
     public void setSslVerification(boolean verify){
-        setSslVerification(mHttpClient.newBuilder(), verify);
+        // Applies to this instance's later requests; other instances keep the shared setting.
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
+        setSslVerification(builder, verify);
+        mHttpClient = builder.build();
     }
 
     /**
@@ -155,7 +158,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> void get(String url, RequestParameter params, HttpCallback<T> callback) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         // Index 0 is the connect timeout, 1 the read timeout and 2 the write timeout, all in
         // milliseconds. Every request method builds a fresh derived client from these values and
         // leaves the shared one unchanged.
@@ -170,7 +173,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> void post(String url, RequestParameter params, HttpCallback<T> callback) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -186,7 +189,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T post(TType<T> resultTType, String url, RequestParameter params) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -199,7 +202,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T get(TType<T> resultTType, String url, RequestParameter params) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -212,7 +215,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T post(TType<T> resultTType, String url, byte[] params) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -225,7 +228,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> void post(String url, byte[] params, HttpCallback<T> callback) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -237,7 +240,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T get(TType<T> resultTType, String url, Map<String, String> params) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -250,7 +253,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public String get(String url, Map<String, String> params) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -263,7 +266,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T post(TType<T> resultTType, String url, Map<String, String> params) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -276,7 +279,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public String post(String url, Map<String, String> params) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -289,7 +292,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> void get(String url, Map<String, String> params, HttpCallback<T> callback) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -301,7 +304,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> void post(String url, Map<String, String> params, HttpCallback<T> callback) {
         Request request = createRequest(HttpMethod.POST, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -313,7 +316,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public <T> T upload(TType<T> resultTType, String url, Map<String, String> params, UploadFile[] files) {
         Request request = createRequest(url, params, files);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -328,7 +331,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public String upload(String url, RequestParameter params, UploadFile[] files) {
         Request request = createRequest(url, params, files);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -343,7 +346,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public String upload(String url, Map<String, String> params, UploadFile[] files) {
         Request request = createRequest(url, params, files);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -361,7 +364,7 @@ public class OkHttpRequestImpl implements HttpRequest {
                 callback.onProgress(totalBytes, remainingBytes, done);
             }
         });
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -380,7 +383,7 @@ public class OkHttpRequestImpl implements HttpRequest {
         // The cast picks the List overload, because a bare null would match the byte[], List and
         // Map overloads alike and not compile. With a null list the URL is used as given.
         Request request = createRequest(HttpMethod.GET, url, (List<String>)null);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -412,7 +415,7 @@ public class OkHttpRequestImpl implements HttpRequest {
             return;
         }
         Request request = createRequest(HttpMethod.GET, url, (List<String>)null);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -461,7 +464,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public InputStream getStream(String url, Map<String, String> params) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -481,7 +484,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     @Override
     public void getStream(String url, Map<String, String> params, final StreamCallback callback) {
         Request request = createRequest(HttpMethod.GET, url, params);
-        OkHttpClient.Builder builder = sHttpClientSingleton.newBuilder();
+        OkHttpClient.Builder builder = mHttpClient.newBuilder();
         int[] timeouts = mConfig.normalTimeoutMs();
         builder.connectTimeout(timeouts[0], TimeUnit.MILLISECONDS);
         builder.readTimeout(timeouts[1], TimeUnit.MILLISECONDS);
@@ -1042,7 +1045,7 @@ public class OkHttpRequestImpl implements HttpRequest {
     public void initWebSocket(CaiWebSocket.WebSocketListener webSocketListener, String wsServerUri,Activity activity) {
         CaiWebSocket.getInstance().setWebSocketListener(webSocketListener,activity);
         Request request = new Request.Builder().url(wsServerUri).build();
-        OkHttpClient okHttpClient = sHttpClientSingleton.newBuilder().build();
+        OkHttpClient okHttpClient = mHttpClient.newBuilder().build();
         okHttpClient.newWebSocket(request, CaiWebSocket.getInstance());
     }
 
@@ -1052,7 +1055,7 @@ public class OkHttpRequestImpl implements HttpRequest {
      */
     public void reconnectWebSocket(final String url){
         Request request = new Request.Builder().url(url).build();
-        OkHttpClient okHttpClient = sHttpClientSingleton.newBuilder().build();
+        OkHttpClient okHttpClient = mHttpClient.newBuilder().build();
         okHttpClient.newWebSocket(request, CaiWebSocket.getInstance());
     }
 
