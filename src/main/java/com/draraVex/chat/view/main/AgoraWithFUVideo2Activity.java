@@ -1166,10 +1166,15 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
                 message.obj = value;
                 mHandler.sendMessage(message);
 
-                // Runs on the Timer thread once per second. It gets the same elapsed value that is
-                // shown on screen, so detection windows include any duration carried over from the
-                // server.
-                shootScreen(time);
+                // Posted to the UI thread once per second, since the capture draws views. It gets
+                // the same elapsed value that is shown on screen, so detection windows include any
+                // duration carried over from the server.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shootScreen(time);
+                    }
+                });
             }
         };
         mCallingTimer.scheduleAtFixedRate(mCallingTimerTask, 0, 1000);
@@ -1226,8 +1231,6 @@ public class AgoraWithFUVideo2Activity extends BaseActivity implements View.OnCl
                             if (TextUtils.isEmpty(base64)) {
                                 return;
                             }
-                            // Bitmap capture and encoding stay on the Timer thread; only the
-                            // request is posted to the UI thread.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

@@ -1098,8 +1098,8 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Updates the call clock and runs the content check once a second on a Timer thread. The clock
-     * text therefore goes through mHandler.
+     * Updates the call clock and posts the content check once a second from a Timer thread. The
+     * clock text therefore goes through mHandler.
      */
     private void startCallingTimer() {
         mBaseTime = SystemClock.elapsedRealtime();
@@ -1121,8 +1121,13 @@ public class AgoraWithFUVideoActivity extends BaseActivity implements View.OnCli
                 message.what = 4;
                 message.obj = result;
                 mHandler.sendMessage(message);
-                // Runs on the Timer thread. shootScreen posts its upload to the UI thread.
-                shootScreen(time);
+                // The capture draws views, so shootScreen runs on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        shootScreen(time);
+                    }
+                });
             }
         };
         mCallingTimer.scheduleAtFixedRate(mCallingTimerTask, 0, 1000);
