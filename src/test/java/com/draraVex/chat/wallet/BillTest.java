@@ -76,19 +76,11 @@ public class BillTest extends WalletBase {
         click(a, R.id.right_title_main);
         frame();
         ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.selector_layout);
-        choice(sheet, "充值账单").performClick();
-        choice(sheet, "礼物账单").performClick();
+        findText(sheet, "充值账单").performClick();
+        findText(sheet, "礼物账单").performClick();
         settle();
         assertEquals(1, bills(a));
         assertEquals("礼物支出给小美", rowText(a, 0, R.id.bill_name));
-    }
-
-    private static View choice(ViewGroup sheet, String label) {
-        for (int i = 0; i < sheet.getChildCount(); i++) {
-            View v = sheet.getChildAt(i);
-            if (v instanceof TextView && label.contentEquals(((TextView) v).getText())) return v;
-        }
-        throw new AssertionError(label);
     }
 
     @Test
